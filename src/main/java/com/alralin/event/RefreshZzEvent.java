@@ -1,0 +1,14 @@
+package com.alralin.event;
+
+import com.alralin.common.utility.bus.BusEvent;
+
+/**
+ * Bus event carrying a single success flag and no other payload.
+ */
+public class RefreshZzEvent extends BusEvent {
+    public boolean success;
+
+    public RefreshZzEvent(boolean b) {
+        success=b;
+    }
+}

@@ -38,7 +38,7 @@ class AlralinApplication : BaseApplication() {
     override fun onCreate() {
         super.onCreate()
         retrofit = Retrofit.Builder()
-            .baseUrl("https://backend.example/")
+            .baseUrl(getString(R.string.api_base_url))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 

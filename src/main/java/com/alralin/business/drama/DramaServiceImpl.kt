@@ -13,7 +13,9 @@ import com.alralin.service_api.drama.IDramaService
 class DramaServiceImpl : IDramaService {
 
     companion object {
-        val instance: DramaServiceImpl = DramaServiceImpl()
+        @JvmField val instance: DramaServiceImpl = DramaServiceImpl()
+
+        fun getInstance() = instance
     }
 
     override fun getDramaTabFragment(): Fragment {

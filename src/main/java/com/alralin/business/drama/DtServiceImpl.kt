@@ -13,7 +13,9 @@ import com.alralin.service_api.drama.IDtService
 class DtServiceImpl : IDtService {
 
     companion object {
-        val instance: DtServiceImpl = DtServiceImpl()
+        @JvmField val instance: DtServiceImpl = DtServiceImpl()
+
+        fun getInstance() = instance
     }
 
     override fun getDtFragment(): Fragment {

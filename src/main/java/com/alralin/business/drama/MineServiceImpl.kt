@@ -13,7 +13,9 @@ import com.alralin.service_api.drama.IMineService
 class MineServiceImpl : IMineService {
 
     companion object {
-        val instance: MineServiceImpl = MineServiceImpl()
+        @JvmField val instance: MineServiceImpl = MineServiceImpl()
+
+        fun getInstance() = instance
     }
 
     override fun getMineTabFragment(): Fragment {

@@ -13,7 +13,9 @@ import com.alralin.service_api.drama.IVipService
 class VipServiceImpl : IVipService {
 
     companion object {
-        val instance: VipServiceImpl = VipServiceImpl()
+        @JvmField val instance: VipServiceImpl = VipServiceImpl()
+
+        fun getInstance() = instance
     }
 
     override fun getVipTabFragment(): Fragment {

@@ -13,7 +13,9 @@ import com.alralin.service_api.drama.IZzService
 class ZzServiceImpl : IZzService {
 
     companion object {
-        val instance: ZzServiceImpl = ZzServiceImpl()
+        @JvmField val instance: ZzServiceImpl = ZzServiceImpl()
+
+        fun getInstance() = instance
     }
 
     override fun getZzTabFragment(): Fragment {

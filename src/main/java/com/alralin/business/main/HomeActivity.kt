@@ -119,7 +119,7 @@ class HomeActivity : FragmentActivity() {
         // An empty token means a new user: register first, and the user info is then fetched from
         // the registration callback.
         if (mToken.isEmpty()) {
-            getUser()
+            registerUser()
         } else {
             getUserInfo()
         }
@@ -177,7 +177,7 @@ class HomeActivity : FragmentActivity() {
     /**
      * 用户注册
      */
-    private fun getUser() {
+    private fun registerUser() {
         val instance = AlralinApplication.retrofit.create(Api::class.java)
         var res: Call<ResponseBodyUtil<UserBody>> =
             instance.randRegister("APP", "android", getAndroidId(this))

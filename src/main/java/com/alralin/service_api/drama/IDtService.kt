@@ -14,5 +14,5 @@ interface IDtService {
     /**
      * Returns a Fragment for the caller to host, rather than launching an Activity.
      */
-    val dtFragment: Fragment
+    fun getDtFragment(): Fragment
 }

@@ -14,5 +14,5 @@ interface IMineService {
     /**
      * Returns a Fragment for the caller to host, rather than launching an Activity.
      */
-    val mineTabFragment: Fragment
+    fun getMineTabFragment(): Fragment
 }

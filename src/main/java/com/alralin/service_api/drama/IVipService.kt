@@ -14,5 +14,5 @@ interface IVipService {
     /**
      * Returns a Fragment for the caller to host, rather than launching an Activity.
      */
-    val vipTabFragment: Fragment
+    fun getVipTabFragment(): Fragment
 }

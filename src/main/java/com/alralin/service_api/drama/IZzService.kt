@@ -14,5 +14,5 @@ interface IZzService {
     /**
      * Returns a Fragment for the caller to host, rather than launching an Activity.
      */
-    val zzTabFragment: Fragment
+    fun getZzTabFragment(): Fragment
 }

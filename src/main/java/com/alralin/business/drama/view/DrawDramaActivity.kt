@@ -159,8 +159,8 @@ class DrawDramaActivity : AppCompatActivity() {
         val config = DPDramaDetailConfig
             .obtain(detailMode)
             .setEnterDelegate { context, outerDrama, currentDuration  ->
-                DramaApiDetailActivity.setOuterDrama(outerDrama)
-                DramaApiDetailActivity.setEnterFrom(enterFrom)
+                DramaApiDetailActivity.outerDrama = outerDrama
+                DramaApiDetailActivity.enterFrom = enterFrom
                 val intent = Intent(context, DramaApiDetailActivity::class.java)
                 // The context passed to the delegate may not be an Activity, so a new task flag is
                 // required to start from it.

@@ -140,8 +140,8 @@ public class QdDialog extends Activity {
                         ((TextView) ll6.getChildAt(2)).setTextColor(getResources().getColor(R.color.color_666));
 
                         ll7.setBackgroundResource(R.mipmap.icon_83);
-                        ((TextView) ll6.getChildAt(0)).setTextColor(getResources().getColor(R.color.color_666));
-                        ((ImageView) ll6.getChildAt(1)).setBackgroundResource(R.mipmap.icon_84);
+                        ((TextView) ll7.getChildAt(0)).setTextColor(getResources().getColor(R.color.color_666));
+                        ((ImageView) ll7.getChildAt(1)).setBackgroundResource(R.mipmap.icon_84);
                     } else {
                         // This marks the first `successions` cells as done (grey background,
                         // icon_84, "已签到"). 0 or any value above 6 marks none.

@@ -153,7 +153,7 @@ class DramaTabFragment : Fragment() {
      * Playback callbacks from the draw widget drive the per-second counters, the episode info and
      * the reward dialog.
      */
-    private val drawListener: IDPDrawListener = object : IDPDrawListener {
+    private val drawListener: IDPDrawListener = object : IDPDrawListener() {
         override fun onDurationChange(p0: Long) {
 
             // p0 is in milliseconds and is turned into whole seconds, e.g. 12500 gives 12; with

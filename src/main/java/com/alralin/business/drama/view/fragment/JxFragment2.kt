@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.DPSdk
 import com.bytedance.sdk.dp.DPWidgetDramaDetailParams
@@ -24,7 +26,6 @@ import com.alralin.service_api.Api
 import com.alralin.service_api.utils.KVUtils
 import com.alralin.service_api.utils.ResponseBodyUtil
 import java.util.Random
-import kotlinx.android.synthetic.main.frag_main_drama2.view.*
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -164,3 +165,6 @@ class JxFragment2 : Fragment() {
         private const val TAG = "JxFragment"
     }
 }
+
+private val View.srl get() = findViewById<SmartRefreshLayout>(R.id.srl)
+private val View.rv4 get() = findViewById<RecyclerView>(R.id.rv4)

@@ -71,8 +71,8 @@ class Search1Fragment : Fragment() {
         // The static setters hand the drama and entry source to the activity, so they must run
         // before startActivity.
         drama.index = 1
-        DramaApiDetailActivity.setOuterDrama(drama)
-        DramaApiDetailActivity.setEnterFrom(DPWidgetDramaDetailParams.DPDramaEnterFrom.DEFAULT)
+        DramaApiDetailActivity.outerDrama = drama
+        DramaApiDetailActivity.enterFrom = DPWidgetDramaDetailParams.DPDramaEnterFrom.DEFAULT
         intent.putExtra("key_drama_unlock_index", 1)
         intent.putExtra("key_drama_mode", "common")
         intent.putExtra("key_drama_free_set", 5)

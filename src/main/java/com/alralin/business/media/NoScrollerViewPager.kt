@@ -1,4 +1,4 @@
-package com.alralin.common.ui.widget
+package com.alralin.business.media
 
 import android.content.Context
 import android.util.AttributeSet
@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager
 /**
  * 禁止手势滑动的ViewPager
  */
-class NoScrollViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : ViewPager(context, attrs){
+class NoScrollerViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : ViewPager(context, attrs){
 
 
 

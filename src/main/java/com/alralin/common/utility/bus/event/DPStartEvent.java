@@ -1,14 +1,14 @@
-package com.alralin.event;
+package com.alralin.common.utility.bus.event;
 
 import com.alralin.common.utility.bus.BusEvent;
 
 /**
  * Bus event carrying a single success flag for the start step.
  */
-public class DJXStartEvent  extends BusEvent {
+public class DPStartEvent  extends BusEvent {
     public boolean isSuccess;
 
-    public DJXStartEvent(boolean state) {
+    public DPStartEvent(boolean state) {
         isSuccess=state;
     }
 }

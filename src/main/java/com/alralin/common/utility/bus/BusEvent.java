@@ -1,0 +1,7 @@
+package com.alralin.common.utility.bus;
+
+/**
+ * Base class of every event sent through Bus.
+ */
+public class BusEvent {
+}

@@ -1,0 +1,6 @@
+package com.alralin.common.utility.bus;
+
+public interface IBusListener {
+
+    void onEvent(BusEvent event);
+}

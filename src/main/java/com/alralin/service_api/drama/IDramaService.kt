@@ -1,0 +1,18 @@
+package com.alralin.service_api.drama
+
+import android.content.Context
+
+import androidx.fragment.app.Fragment
+
+interface IDramaService {
+
+    /**
+     * 启动短剧Activity
+     */
+    fun startDramaActivity(context: Context)
+
+    /**
+     * Returns a Fragment for the caller to host, rather than launching an Activity.
+     */
+    fun getDramaTabFragment(): Fragment
+}

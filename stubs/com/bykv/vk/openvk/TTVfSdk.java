@@ -1,0 +1,16 @@
+package com.bykv.vk.openvk;
+
+import android.content.Context;
+
+/** Stand-in for the ad SDK's other entry point: init succeeds at once. */
+public final class TTVfSdk {
+    public interface InitCallback {
+        void success();
+
+        void fail(int code, String msg);
+    }
+
+    public static void init(Context context, TTVfConfig config, InitCallback callback) {
+        callback.success();
+    }
+}

@@ -1,0 +1,57 @@
+package com.bytedance.sdk.dp;
+
+import java.util.List;
+import java.util.Map;
+
+/** Stand-in for the drama SDK's detail-player listener; every method is optional. */
+public abstract class IDPDramaListener {
+    public interface Callback {
+        void onDramaRewardArrived();
+    }
+
+    public void onDPVideoPlay(Map<String, Object> map) {
+    }
+
+    public void onDPVideoPause(Map<String, Object> map) {
+    }
+
+    public void onDPVideoContinue(Map<String, Object> map) {
+    }
+
+    public void onDPVideoCompletion(Map<String, Object> map) {
+    }
+
+    public void onDPVideoOver(Map<String, Object> map) {
+    }
+
+    public void onDurationChange(long current) {
+    }
+
+    public void onDPPageChange(int position, Map<String, Object> map) {
+    }
+
+    public void onDPSeekTo(int position, long time) {
+    }
+
+    public void onDPClose() {
+    }
+
+    public void onDPRequestStart(Map<String, Object> map) {
+    }
+
+    public void onDPRequestFail(int code, String msg, Map<String, Object> map) {
+    }
+
+    public void onDPRequestSuccess(List<Map<String, Object>> list) {
+    }
+
+    public boolean isNeedBlock(DPDrama drama, int index, Map<String, Object> map) {
+        return false;
+    }
+
+    public void showAdIfNeeded(DPDrama drama, Callback callback, Map<String, Object> map) {
+    }
+
+    public void onDramaSwitch(Map<String, Object> map) {
+    }
+}

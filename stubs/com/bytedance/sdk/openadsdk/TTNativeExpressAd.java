@@ -1,0 +1,5 @@
+package com.bytedance.sdk.openadsdk;
+
+/** Stand-in for the ad SDK's express ad: a type only. */
+public interface TTNativeExpressAd {
+}

@@ -67,6 +67,11 @@ public class Backend {
             }
         }
 
+        /** Who browses the catalog: with no token a guest, who has drawn and unlocked nothing. */
+        public User viewer() {
+            return token == null || token.isEmpty() ? GUEST : user();
+        }
+
         /** The user the token names; an unknown token fails. */
         public User user() {
             User u = token == null ? null : users.get(token);
@@ -94,6 +99,8 @@ public class Backend {
             this.token = token;
         }
     }
+
+    static final User GUEST = new User(0, "");
 
     static class Drama {
         long id;
@@ -232,13 +239,13 @@ public class Backend {
                 "draw_min_money", money(MIN), "play_time_sign", "10")));
 
         route("api/video/category", q -> {
-            q.user();
+            q.viewer();
             List<Object> l = new ArrayList<>();
             for (int i = 0; i < types.size(); i++) l.add(m("id", i + 1, "name", types.get(i)));
             return l;
         });
         route("api/video/list", q -> {
-            User u = q.user();
+            User u = q.viewer();
             String flag = q.s("flag"), kw = q.s("keyword"), cat = q.s("category_id");
             boolean vip = q.s("is_vip").equals("1");
             List<Object> l = new ArrayList<>();
@@ -247,7 +254,7 @@ public class Backend {
                         && (cat.isEmpty() || cat.equals("" + d.cat)) && (!vip || d.vip)) l.add(item(d, u));
             return page(q, l, "data");
         });
-        route("api/video/detail", q -> item(drama(q.s("third_id")), q.user()));
+        route("api/video/detail", q -> item(drama(q.s("third_id")), q.viewer()));
         route("api/video/event", q -> {
             User u = q.user();
             Drama d = drama(q.s("third_video_id"));
@@ -265,7 +272,7 @@ public class Backend {
             return m("third_video_id", q.s("third_video_id"), "chapter_id", c);
         });
         route("api/user/video_play_list", q -> {
-            User u = q.user();
+            User u = q.viewer();
             List<Object> l = new ArrayList<>();
             u.history.forEach((id, h) -> {
                 Drama d = drama("" + id);
@@ -292,7 +299,7 @@ public class Backend {
         });
 
         route("api/dailytask/list_user", q -> {
-            User u = q.user();
+            User u = q.viewer();
             List<Object> l = new ArrayList<>();
             for (Task t : TASKS) {
                 int f = Math.min(count(u, t.kind()), t.num());
@@ -314,14 +321,14 @@ public class Backend {
             return pay(u, new BigDecimal(q.i("is_view_adv", 0) == 1 ? t.max() : t.min()), true);
         });
         route("api/dailytask/withdraw_list", q -> {
-            q.user();
+            q.viewer();
             List<Object> l = new ArrayList<>();
             for (Tier t : TIERS) l.add(m("id", t.id(), "scale", t.scale(), "play_level", t.level()));
             return l;
         });
 
         route("api/signin/lists", q -> {
-            User u = q.user();
+            User u = q.viewer();
             boolean signed = today().equals(u.lastSign);
             int s = signed || today().minusDays(1).equals(u.lastSign) ? u.successions : 0;
             Map<String, Object> score = m("sn", SIGN[7]);
@@ -336,7 +343,7 @@ public class Backend {
             return pay(u, new BigDecimal(SIGN[Math.min(u.successions, 8) - 1]), false);
         });
         route("api/signin/profit_lists", q -> {
-            User u = q.user();
+            User u = q.viewer();
             List<Object> l = new ArrayList<>();
             for (Meal x : MEALS) {
                 int st = mealStatus(u, x);
@@ -358,7 +365,7 @@ public class Backend {
         });
 
         route("api/qbank.index/tests", q -> {
-            q.user();
+            q.viewer();
             List<Object> l = new ArrayList<>();
             for (int i = 0; i < QUIZ.length; i++) {
                 String[] p = QUIZ[i].split("\\|");
@@ -394,10 +401,10 @@ public class Backend {
             q.msg = red ? "提现成功" : "提现申请已提交";
             return m("money", money(amount), "status", st);
         });
-        route("api/user/withdraw_list", q -> page(q, q.user().withdrawals, "data"));
+        route("api/user/withdraw_list", q -> page(q, q.viewer().withdrawals, "data"));
 
         route("addons/vip/api.index/index", q -> {
-            q.user();
+            q.viewer();
             List<Object> l = new ArrayList<>();
             String[][] vips = {{"周卡会员", "7", "9.9", "19.9", "新人专享"}, {"月卡会员", "30", "29.9", "59.9", "最多人购买"},
                     {"年卡会员", "365", "199", "398", ""}};

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
 import android.webkit.WebView
+import androidx.core.content.ContextCompat
 import com.alralin.common.utility.BaseApplication
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
@@ -40,6 +41,8 @@ class AlralinApplication : BaseApplication() {
         retrofit = Retrofit.Builder()
             .baseUrl(getString(R.string.api_base_url))
             .addConverterFactory(GsonConverterFactory.create())
+            // answers on the main thread, as Retrofit does by itself on a device
+            .callbackExecutor(ContextCompat.getMainExecutor(this))
             .build()
 
         instance=this

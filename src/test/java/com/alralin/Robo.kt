@@ -1,0 +1,63 @@
+package com.alralin
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.Backend
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Test helpers: the backend stand-in on this machine, the main looper, what a screen shows. */
+object Robo {
+
+    fun backend(): Backend = Backend.start(18765)
+
+    /** Runs the main looper (and its clock) on, in real time too, so network answers land. */
+    fun idle(ms: Long = 100) {
+        val end = System.currentTimeMillis() + ms
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    /** Idles until cond holds; Retrofit answers on OkHttp's threads first. */
+    fun until(what: String = "condition", cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond() && System.currentTimeMillis() < end) idle(20)
+        assertTrue("timed out waiting for $what", cond())
+    }
+
+    /** The activity that [from] started last, created and resumed. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> next(from: Activity): T {
+        var intent: Intent? = null
+        until("an activity started by ${from.javaClass.simpleName}") {
+            intent = shadowOf(from).nextStartedActivityForResult?.intent ?: shadowOf(from).nextStartedActivity
+            intent != null
+        }
+        val cls = Class.forName(intent!!.component!!.className) as Class<T>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Hands [done]'s result back to [to], which started it for a result. */
+    fun result(to: Activity, done: Activity) {
+        shadowOf(to).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+        idle()
+    }
+
+    /** The texts of the TextViews shown under [view]. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun texts(activity: Activity) = texts(activity.window.decorView)
+}

@@ -7,6 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.Backend
+import com.alralin.common.utility.bus.Bus
+import com.alralin.service_api.Api
+import com.alralin.service_api.utils.KVUtils
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -16,6 +19,21 @@ import java.time.Duration
 object Robo {
 
     fun backend(): Backend = Backend.start(18765)
+
+    /** Registers a new user with the backend and stores it as HomeActivity does; returns the token. */
+    fun login(): String {
+        val user = AlralinApplication.retrofit.create(Api::class.java)
+            .randRegister("android", "android", "test").execute().body()!!.data.userinfo
+        KVUtils.add("token", user.token)
+        KVUtils.add("user_id", user.user_id.toString())
+        return user.token
+    }
+
+    /** Drops the bus listeners that earlier tests' screens left behind. */
+    fun clearBus() {
+        (Bus::class.java.getDeclaredField("listeners").apply { isAccessible = true }
+            .get(Bus.getInstance()) as MutableList<*>).clear()
+    }
 
     /** Runs the main looper (and its clock) on, in real time too, so network answers land. */
     fun idle(ms: Long = 100) {

@@ -1,50 +1,9 @@
 package com.bykv.vk.openvk;
 
-/** Stand-in for the ad SDK's init options (nothing is kept). */
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+
+/** Stand-in for the other ad SDK entry's init options: the same options as TTAdConfig. */
 public class TTVfConfig {
-    public static class Builder {
-        public Builder appId(String v) {
-            return this;
-        }
-
-        public Builder useTextureView(boolean v) {
-            return this;
-        }
-
-        public Builder appName(String v) {
-            return this;
-        }
-
-        public Builder titleBarTheme(int v) {
-            return this;
-        }
-
-        public Builder allowShowNotify(boolean v) {
-            return this;
-        }
-
-        public Builder allowShowPageWhenScreenLock(boolean v) {
-            return this;
-        }
-
-        public Builder debug(boolean v) {
-            return this;
-        }
-
-        public Builder directDownloadNetworkType(int... v) {
-            return this;
-        }
-
-        public Builder supportMultiProcess(boolean v) {
-            return this;
-        }
-
-        public Builder needClearTaskReset(String... v) {
-            return this;
-        }
-
-        public TTVfConfig build() {
-            return new TTVfConfig();
-        }
+    public static class Builder extends TTAdConfig.Builder {
     }
 }

@@ -10,7 +10,7 @@ import backend.Backend
 import com.alralin.common.utility.bus.Bus
 import com.alralin.service_api.Api
 import com.alralin.service_api.utils.KVUtils
-import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -47,8 +47,11 @@ object Robo {
     /** Idles until cond holds; Retrofit answers on OkHttp's threads first. */
     fun until(what: String = "condition", cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) idle(20)
-        assertTrue("timed out waiting for $what", cond())
+        while (System.currentTimeMillis() < end) {
+            if (cond()) return
+            idle(20)
+        }
+        fail("timed out waiting for $what")
     }
 
     /** The activity that [from] started last, created and resumed. */
@@ -56,7 +59,11 @@ object Robo {
     fun <T : Activity> next(from: Activity): T {
         var intent: Intent? = null
         until("an activity started by ${from.javaClass.simpleName}") {
-            intent = shadowOf(from).nextStartedActivityForResult?.intent ?: shadowOf(from).nextStartedActivity
+            intent = shadowOf(from).nextStartedActivity
+            // a start for a result stands in both lists
+            if (shadowOf(from).peekNextStartedActivityForResult()?.intent?.filterEquals(intent) == true) {
+                shadowOf(from).nextStartedActivityForResult
+            }
             intent != null
         }
         val cls = Class.forName(intent!!.component!!.className) as Class<T>

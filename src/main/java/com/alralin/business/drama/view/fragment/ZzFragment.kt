@@ -397,9 +397,9 @@ class ZzFragment : Fragment() {
                         it.text = body?.successions.toString()
                     }
 
-                    // Before today's sign-in, a streak of n days shows reward s(n+1); after it,
-                    // tomorrow's reward s(n+2). With successions = 2 that is s3 before signing and
-                    // s4 after. Streaks beyond the listed cases fall back to sn.
+                    // Before today's sign-in, a streak of n days shows today's reward s(n+1); after
+                    // it the streak counts today, so tomorrow's reward is s(n+1) too. Streaks beyond
+                    // the listed cases fall back to sn.
                     if (body?.is_signin == false){
                         when (body?.successions) {
                             0 -> {
@@ -449,32 +449,32 @@ class ZzFragment : Fragment() {
                         when (body?.successions) {
                             1 -> {
                                 view?.findViewById<TextView>(R.id.sdfsdc)?.let{
-                                    it.text = "明天签到可领"+body.signinscore.s3 + "红包"
+                                    it.text = "明天签到可领"+body.signinscore.s2 + "红包"
                                 }
                             }
                             2 -> {
                                 view?.findViewById<TextView>(R.id.sdfsdc)?.let{
-                                    it.text = "明天签到可领"+body.signinscore.s4 + "红包"
+                                    it.text = "明天签到可领"+body.signinscore.s3 + "红包"
                                 }
                             }
                             3 -> {
                                 view?.findViewById<TextView>(R.id.sdfsdc)?.let{
-                                    it.text = "明天签到可领"+body.signinscore.s5 + "红包"
+                                    it.text = "明天签到可领"+body.signinscore.s4 + "红包"
                                 }
                             }
                             4 -> {
                                 view?.findViewById<TextView>(R.id.sdfsdc)?.let{
-                                    it.text = "明天签到可领"+body.signinscore.s6 + "红包"
+                                    it.text = "明天签到可领"+body.signinscore.s5 + "红包"
                                 }
                             }
                             5 -> {
                                 view?.findViewById<TextView>(R.id.sdfsdc)?.let{
-                                    it.text = "明天签到可领"+body.signinscore.s7 + "红包"
+                                    it.text = "明天签到可领"+body.signinscore.s6 + "红包"
                                 }
                             }
                             6 -> {
                                 view?.findViewById<TextView>(R.id.sdfsdc)?.let{
-                                    it.text = "明天签到可领"+body.signinscore.sn + "红包"
+                                    it.text = "明天签到可领"+body.signinscore.s7 + "红包"
                                 }
                             }
                             else -> {

@@ -268,7 +268,7 @@ class DramaApiDetailActivity : AppCompatActivity() {
 
         override fun isNeedBlock(drama: DPDrama?, index: Int, map: MutableMap<String, Any>?): Boolean {
             if (drama == null) return false
-            val total = drama.total
+            val free = detailData!!.free_num
             this@DramaApiDetailActivity.mIndex = index
 
             val ss = SpannableStringBuilder()
@@ -313,12 +313,12 @@ class DramaApiDetailActivity : AppCompatActivity() {
             )
             unlock_tv?.text = ss
 
-            // Blocks only when index is past drama.total and, once unlock_num is positive, also
+            // Blocks only when index is past free_num and, once unlock_num is positive, also
             // past unlock_num.
             return if (detailData == null || detailData!!.unlock_num == 0){
-                return index > total
+                return index > free
             }else{
-                return index > total && index > detailData?.unlock_num!!
+                return index > free && index > detailData?.unlock_num!!
             }
         }
 

@@ -65,7 +65,8 @@ class AccountTest {
 
         val links = listOf(R.id.xjtx to XjTxActivity::class.java, R.id.hbtx to HbTxActivity::class.java,
             R.id.history_tv to HistoryActivity::class.java, R.id.kefu_tv to WebActivity::class.java,
-            R.id.yhxy_tv to WebActivity::class.java, R.id.yszc_tv to WebActivity::class.java)
+            R.id.yhxy_tv to WebActivity::class.java, R.id.yszc_tv to WebActivity::class.java,
+            R.id.about_us_Tv to AboutUsActivity::class.java)
         for ((id, cls) in links) {
             mine.findViewById<View>(id).performClick()
             val intent = shadowOf(home).nextStartedActivity
@@ -74,15 +75,15 @@ class AccountTest {
         }
     }
 
-    private fun firstDrama(): Long {
-        var first = 0L
+    private fun firstDramas(): List<Long> {
+        var first = listOf<Long>()
         GetDramaAllOrRecommend().getDrama(1, 3, object : IDPWidgetFactory.DramaCallback {
             override fun onError(code: Int, msg: String?) {}
             override fun onSuccess(list: List<DPDrama>, map: Map<String, Any>?) {
-                first = list[0].id
+                first = list.map { it.id }
             }
         })
-        Robo.until("dramas") { first != 0L }
+        Robo.until("dramas") { first.isNotEmpty() }
         return first
     }
 
@@ -92,10 +93,10 @@ class AccountTest {
         val set = start(SysSetActivity::class.java)
         val switch = set.findViewById<Switch>(R.id.myswitch)
         assertTrue(switch.isChecked)
-        assertEquals(7008L, firstDrama())
+        assertEquals(listOf(7001L, 7004L, 7005L), firstDramas())
         switch.performClick()
         assertEquals(1, KVUtils.queryInt("Is_Recommend"))
-        assertEquals(7001L, firstDrama())
+        assertEquals(listOf(7001L, 7002L, 7003L), firstDramas())
 
         set.findViewById<View>(R.id.zx).performClick()
         assertEquals(listOf("", ""), listOf(KVUtils.query("token"), KVUtils.query("user_id")))

@@ -23,11 +23,12 @@ import com.alralin.business.drama.view.dialog.Vip2Dialog
 import com.alralin.business.drama.view.fragment.JxFragment2
 import com.alralin.business.drama.view.fragment.MyDramaHomeFragment
 import com.alralin.business.main.HomeActivity
+import com.alralin.common.utility.bus.Bus
+import com.alralin.event.MenberLoginEvent
 import com.alralin.business.media.MediaServiceImpl
 import com.alralin.service_api.Api
 import com.alralin.service_api.utils.KVUtils
 import com.bytedance.sdk.dp.DPSdk
-import com.bytedance.sdk.dp.DPWidgetDramaDetailParams.DPDramaEnterFrom
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
@@ -141,7 +142,7 @@ class BrowseTest {
     }
 
     @Test
-    fun historyListsPlayedDramasAndContinuesOne() {
+    fun historyListsPlayedDramasNewestFirst() {
         val token = Robo.login()
         val api = AlralinApplication.retrofit.create(Api::class.java)
         for (id in listOf("7002", "7006")) assertEquals(1, api.dramaEvent(token, "play", id, "", 3).execute().body()!!.code)
@@ -150,10 +151,6 @@ class BrowseTest {
         Robo.until("the history rows") { rv.adapter!!.itemCount == 2 && Robo.texts(rv).size > 2 }
         val names = Robo.texts(rv)
         assertTrue(names.indexOf("夏日晚风") in 0 until names.indexOf("锦绣长街"))
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.adapter_history_next).performClick()
-        opened(history, DramaApiDetailActivity::class.java)
-        assertEquals(7006L, DramaApiDetailActivity.outerDrama!!.id)
-        assertEquals(DPDramaEnterFrom.DRAMA_HISTORY, DramaApiDetailActivity.enterFrom)
     }
 
     @Test
@@ -164,6 +161,10 @@ class BrowseTest {
         host(host, VipServiceImpl.getInstance().getVipTabFragment())
         val rv = host.findViewById<RecyclerView>(R.id.fragment_vip_rv)
         Robo.until("the VIP dramas") { rv.adapter?.itemCount == 2 && Robo.texts(rv).containsAll(listOf("风起云州", "雾中来信")) }
+        // a member login loads the list afresh, each drama once
+        Bus.getInstance().sendEvent(MenberLoginEvent(true))
+        Robo.idle(500)
+        Robo.until("the VIP dramas once") { rv.adapter?.itemCount == 2 && Robo.texts(rv).containsAll(listOf("风起云州", "雾中来信")) }
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         opened(host, VipActivity::class.java)
 

@@ -20,6 +20,7 @@ import com.alralin.business.drama.view.DramaCardConfigActivity
 import com.alralin.business.drama.view.DrawDramaActivity
 import com.alralin.business.drama.view.DrawDramaConfigActivity
 import com.alralin.business.drama.view.HbTxActivity
+import com.alralin.business.drama.view.HistoryActivity
 import com.alralin.business.drama.view.VipActivity
 import com.alralin.business.drama.view.ZzActivity
 import com.alralin.business.drama.view.dialog.KjHbDialog
@@ -32,6 +33,7 @@ import com.alralin.service_api.Api
 import com.alralin.service_api.utils.KVUtils
 import org.junit.After
 import com.bytedance.sdk.dp.DPDrama
+import com.bytedance.sdk.dp.DPWidgetDramaDetailParams.DPDramaEnterFrom
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -211,6 +213,20 @@ class WatchTest {
     }
 
     @Test
+    fun historyContinuesAfterTheLastEpisodeWatchedToTheEnd() {
+        val token = Robo.login()
+        playing(detail(7006, 3).get(), 3)
+        watch(30)
+        Robo.until("the play in the backend's history") { history(token)["7006"] == 3 }
+        val list = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
+        tap(list.findViewById(R.id.rv), "继续观看")
+        Robo.until("the episode player") { shadowOf(list).nextStartedActivity?.component?.className == DramaApiDetailActivity::class.java.name }
+        val drama = DramaApiDetailActivity.outerDrama!!
+        assertEquals(7006L to 4, drama.id to drama.index)
+        assertEquals(DPDramaEnterFrom.DRAMA_HISTORY, DramaApiDetailActivity.enterFrom)
+    }
+
+    @Test
     fun lockedEpisodeUnlockedAfterTheRewardedVideo() {
         val token = Robo.login()
         val a = detail(7001, 6).get()
@@ -266,6 +282,7 @@ class WatchTest {
         d.findViewById<View>(R.id.dialog_common_ad_ll).performClick()
         assertEquals(DramaApiDetailActivity::class.java.name, shadowOf(d).nextStartedActivity.component!!.className)
         val drama = DramaApiDetailActivity.outerDrama!!
+        assertTrue(title in listOf("逆风翻盘", "城中灯火", "风起云州", "回家的路")) // the recommended ones
         assertEquals(listOf(title, total, "1"), listOf(drama.title, "${drama.total}", "${drama.index}"))
         assertTrue(d.isFinishing)
     }

@@ -199,6 +199,7 @@ public class DPPlayer extends Fragment implements IDPWidget {
             return;
         }
         destroy();
+        Factory.finished(cur().id, ep);
         if (dl != null) {
             dl.onDPVideoCompletion(map());
             dl.onDPVideoOver(map());

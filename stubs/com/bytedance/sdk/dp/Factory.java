@@ -1,5 +1,7 @@
 package com.bytedance.sdk.dp;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.TextView;
 import com.google.gson.Gson;
@@ -18,7 +20,17 @@ import java.util.List;
 final class Factory implements IDPWidgetFactory {
     private static JsonArray catalog;
 
-    /** Fresh copies of the whole catalog, in file order. */
+    /** The SDK's own watch record in the app's preferences: per drama, the last episode played to the end. */
+    private static SharedPreferences record() {
+        return DPSdk.app == null ? null : DPSdk.app.getSharedPreferences("dp_sdk_record", Context.MODE_PRIVATE);
+    }
+
+    static void finished(long id, int episode) {
+        SharedPreferences r = record();
+        if (r != null) r.edit().putInt("" + id, episode).apply();
+    }
+
+    /** Fresh copies of the whole catalog, in file order, each with its recorded episode in index. */
     static synchronized List<DPDrama> all() {
         List<DPDrama> l = new ArrayList<>();
         if (catalog == null) {
@@ -30,7 +42,12 @@ final class Factory implements IDPWidgetFactory {
             }
         }
         Gson g = new Gson();
-        for (JsonElement e : catalog) l.add(g.fromJson(e, DPDrama.class));
+        SharedPreferences r = record();
+        for (JsonElement e : catalog) {
+            DPDrama d = g.fromJson(e, DPDrama.class);
+            if (r != null) d.index = r.getInt("" + d.id, 0);
+            l.add(d);
+        }
         return l;
     }
 
@@ -65,8 +82,8 @@ final class Factory implements IDPWidgetFactory {
 
     @Override
     public void requestAllDramaByRecommend(int page, int count, DramaCallback cb) {
-        List<DPDrama> l = all();
-        Collections.reverse(l);
+        List<DPDrama> l = new ArrayList<>();
+        for (DPDrama d : all()) if (d.flags.contains("recommend")) l.add(d);
         answer(cb, page(l, page, count));
     }
 

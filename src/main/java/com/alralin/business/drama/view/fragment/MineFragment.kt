@@ -20,6 +20,7 @@ import com.bytedance.sdk.dp.DPSdk
 import com.alralin.AlralinApplication
 import com.alralin.R
 import com.alralin.body.UserBody
+import com.alralin.business.drama.view.AboutUsActivity
 import com.alralin.business.drama.view.HbTxActivity
 import com.alralin.business.drama.view.HistoryActivity
 import com.alralin.business.drama.view.WebActivity
@@ -146,6 +147,7 @@ class MineFragment : Fragment() {
         }
 
         view?.findViewById<TextView>(R.id.about_us_Tv)?.setOnClickListener {
+            startActivity(Intent(it.context, AboutUsActivity::class.java))
         }
 
         context?.let {

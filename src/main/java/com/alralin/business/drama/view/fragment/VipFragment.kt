@@ -46,7 +46,7 @@ class VipFragment : Fragment() {
     val listener: (BusEvent) -> Unit = {
         if (it is MenberLoginEvent) {
             // A successful member login or SDK start runs init again. It rebuilds the adapter and
-            // listeners over the same datas list and requests the current page.
+            // listeners, empties datas and requests page 1 again.
             if (it.isSuccess == true) {
                 init()
             }
@@ -86,6 +86,8 @@ class VipFragment : Fragment() {
     }
 
     fun init() {
+        datas.clear()
+        page = 1
         fragment_vip_rv?.layoutManager = GridLayoutManager(context, 2)
         adapter = VipAdapter(datas)
         adapter.setClickItem {

@@ -5,6 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.Switch
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.alralin.business.drama.view.AboutUsActivity
 import com.alralin.business.drama.view.HbTxActivity
 import com.alralin.business.drama.view.HistoryActivity
@@ -15,6 +16,8 @@ import com.alralin.business.drama.view.XjTxActivity
 import com.alralin.business.drama.view.dialog.NewUserDialog
 import com.alralin.business.drama.view.fragment.MineFragment
 import com.alralin.business.main.HomeActivity
+import com.alralin.common.utility.bus.Bus
+import com.alralin.event.MenberLoginEvent
 import com.alralin.service_api.Api
 import com.alralin.service_api.utils.GetDramaAllOrRecommend
 import com.alralin.service_api.utils.KVUtils
@@ -72,6 +75,18 @@ class AccountTest {
             val intent = shadowOf(home).nextStartedActivity
             assertEquals(cls.name, intent.component!!.className)
             if (cls == WebActivity::class.java) assertEquals(text(id), intent.getStringExtra("title"))
+        }
+    }
+
+    @Test
+    fun mineLeftWhileItsUserInfoFails() {
+        Robo.login()
+        val c = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        c.get().supportFragmentManager.beginTransaction().add(android.R.id.content, MineFragment()).commitNow()
+        Robo.late("api/user/info", fail = true) {
+            Bus.getInstance().sendEvent(MenberLoginEvent(true))
+            c.pause().stop().destroy()
+            Robo.idle(1000) // the failure lands after the screen is gone
         }
     }
 

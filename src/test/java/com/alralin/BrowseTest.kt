@@ -2,6 +2,7 @@ package com.alralin
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -20,6 +21,7 @@ import com.alralin.business.drama.view.ZzActivity
 import com.alralin.business.drama.view.dialog.LuckyDialog
 import com.alralin.business.drama.view.dialog.PaySceessDialog
 import com.alralin.business.drama.view.dialog.Vip2Dialog
+import com.alralin.business.drama.view.fragment.HomeOtherFragment
 import com.alralin.business.drama.view.fragment.JxFragment2
 import com.alralin.business.drama.view.fragment.MyDramaHomeFragment
 import com.alralin.business.main.HomeActivity
@@ -89,7 +91,7 @@ class BrowseTest {
     @Test
     fun theaterRefreshReplacesRowsAndLoadMoreAsksTheNextPage() {
         val pages = mutableListOf<String>()
-        reroute("api/video/list", { q, old -> pages += q.s("page"); old.handle(q) }) {
+        Robo.reroute("api/video/list", { q, old -> pages += q.s("page"); old.handle(q) }) {
             val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
             host(host, JxFragment2())
             val srl = host.findViewById<SmartRefreshLayout>(R.id.srl)
@@ -102,6 +104,29 @@ class BrowseTest {
             Robo.idle(300)
             assertEquals(listOf("1", "2", "1"), pages)
             assertEquals(4, rows())
+        }
+    }
+
+    @Test
+    fun theaterFailuresEndTheRefreshAndOutliveTheScreen() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host(host, JxFragment2())
+        val rv4 = host.findViewById<RecyclerView>(R.id.rv4)
+        Robo.until("the recommended rows") { rv4.childCount == 4 }
+        Robo.failedRefresh("api/video/list", host.findViewById(R.id.srl), rv4)
+
+        val other = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host(other, HomeOtherFragment().apply { arguments = Bundle().apply { putString("category", "古装"); putString("category_id", "2") } })
+        val rv = other.findViewById<RecyclerView>(R.id.rv)
+        Robo.until("the 古装 rows") { rv.childCount == 2 }
+        Robo.failedRefresh("api/video/list", other.findViewById(R.id.srl), rv)
+
+        // the categories fail after the 剧场 screen is gone
+        Robo.late("api/video/category", fail = true) {
+            val c = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+            host(c.get(), MyDramaHomeFragment())
+            c.pause().stop().destroy()
+            Robo.idle(1000)
         }
     }
 
@@ -139,6 +164,15 @@ class BrowseTest {
         assertEquals("未输入内容", ShadowToast.getTextOfLatestToast())
         assertEquals(View.VISIBLE, normal.visibility)
         assertEquals(View.GONE, results.visibility)
+
+        // the answer lands after the search screen is gone
+        val left = Robolectric.buildActivity(SearchActivity::class.java).setup()
+        left.get().findViewById<EditText>(R.id.home_et).setText("古装")
+        Robo.late("api/video/list") {
+            left.get().findViewById<View>(R.id.btn_search).performClick()
+            left.pause().stop().destroy()
+            Robo.idle(1000)
+        }
     }
 
     @Test
@@ -151,6 +185,24 @@ class BrowseTest {
         Robo.until("the history rows") { rv.adapter!!.itemCount == 2 && Robo.texts(rv).size > 2 }
         val names = Robo.texts(rv)
         assertTrue(names.indexOf("夏日晚风") in 0 until names.indexOf("锦绣长街"))
+    }
+
+    @Test
+    fun historyRefreshEndsWhenItFailsOrIsRefused() {
+        val token = Robo.login()
+        AlralinApplication.retrofit.create(Api::class.java).dramaEvent(token, "play", "7002", "", 3).execute()
+        val history = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
+        val rv = history.findViewById<RecyclerView>(R.id.rv)
+        val srl = history.findViewById<SmartRefreshLayout>(R.id.srl)
+        Robo.until("the history row") { rv.childCount == 1 }
+        Robo.failedRefresh("api/user/video_play_list", srl, rv)
+        assertEquals("2", Robo.pageAfterAFailedLoadMore("api/user/video_play_list", srl))
+        KVUtils.add("token", "expired") // answered with no data
+        var calls = 0
+        Robo.reroute("api/user/video_play_list", { q, old -> calls++; old.handle(q) }) {
+            srl.autoRefresh()
+            Robo.until("the refused refresh ends") { calls > 0 && srl.state == RefreshState.None }
+        }
     }
 
     @Test
@@ -172,13 +224,17 @@ class BrowseTest {
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         opened(host, DramaApiDetailActivity::class.java)
         assertEquals(7008L, DramaApiDetailActivity.outerDrama!!.id)
+
+        val srl = host.findViewById<SmartRefreshLayout>(R.id.fragment_vip_srl)
+        Robo.failedRefresh("api/video/list", srl, rv)
+        assertEquals("2", Robo.pageAfterAFailedLoadMore("api/video/list", srl))
     }
 
     @Test
     fun vipOrderOfTheCheckedTierStaysUnpaid() {
         Robo.login()
         val sent = mutableListOf<Map<String, String>>()
-        reroute("addons/vip/api.order/submit", { q, old -> sent += q.form; old.handle(q) }) {
+        Robo.reroute("addons/vip/api.order/submit", { q, old -> sent += q.form; old.handle(q) }) {
             val vip = Robolectric.buildActivity(VipActivity::class.java).setup().get()
             val rv = vip.findViewById<RecyclerView>(R.id.vip_rv)
             Robo.until("the tiers") { Robo.texts(rv).containsAll(listOf("周卡会员", "月卡会员", "年卡会员", "¥9.9", "已选")) }
@@ -198,7 +254,7 @@ class BrowseTest {
     @Test
     fun vipOrderPaidShowsSuccessThenReturnsOk() {
         Robo.login()
-        reroute("addons/vip/api.order/submit", { _, _ -> mapOf("order_id" to 1) }) {
+        Robo.reroute("addons/vip/api.order/submit", { _, _ -> mapOf("order_id" to 1) }) {
             val vip = Robolectric.buildActivity(VipActivity::class.java).setup().get()
             Robo.until("the tiers") { vip.findViewById<RecyclerView>(R.id.vip_rv).adapter!!.itemCount == 3 }
             vip.findViewById<View>(R.id.vip_pay).performClick()
@@ -243,6 +299,18 @@ class BrowseTest {
         assertTrue(zz2.isFinishing)
     }
 
+    @Test
+    fun zzPageAnswersWithoutDataOrAfterLeavingAreDropped() {
+        KVUtils.add("token", "expired") // the profit list is answered with no data
+        Robolectric.buildActivity(ZzActivity::class.java).setup()
+        Robo.idle(1000) // each answer, landing on an open or a closed page, is dropped without a crash
+        Robo.login()
+        Robo.late("api/signin/profit_lists") {
+            Robolectric.buildActivity(ZzActivity::class.java).setup().pause().stop().destroy()
+            Robo.idle(1000)
+        }
+    }
+
     /** Waits until [from] (or anything) started an activity of [cls]; earlier starts are passed over. */
     private fun opened(from: Activity, cls: Class<*>) {
         var seen = false
@@ -254,12 +322,4 @@ class BrowseTest {
 
     private fun host(activity: FragmentActivity, f: Fragment) =
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
-
-    /** Runs [block] with [path] answered by [h] (given the stand-in's own handler), then puts that handler back. */
-    @Suppress("UNCHECKED_CAST")
-    private fun reroute(path: String, h: (Backend.Req, Backend.Handler) -> Any?, block: () -> Unit) {
-        val old = (Backend::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(backend) as Map<String, Backend.Handler>)[path]!!
-        backend.route(path) { h(it, old) }
-        try { block() } finally { backend.route(path, old) }
-    }
 }

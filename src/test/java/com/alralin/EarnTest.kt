@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -271,6 +272,22 @@ class EarnTest {
     }
 
     @Test
+    fun withdrawalScreensWithoutUserInfoStillListTheAmounts() {
+        KVUtils.add("withdraw_lists", "1,2,5") // as HomeActivity stores it; no user logged in
+        val hb = Robolectric.buildActivity(HbTxActivity::class.java).setup().get()
+        val rv = hb.findViewById<View>(R.id.hbtx_rv)
+        Robo.until("tiers") { Robo.texts(rv).size == 8 }
+        hb.findViewById<View>(R.id.hbtx_btn).performClick()
+        Robo.idle()
+        assertFalse(hb.isFinishing)
+        val tx = Robolectric.buildActivity(XjTxActivity::class.java).setup().get()
+        Robo.until("no balance") { text(tx.window.decorView, R.id.xjtx_txsm) == "余额满足1元时即可提现，当前余额null元" }
+        cell(tx.findViewById(R.id.xjtx_rv), 1).performClick()
+        Robo.until("2 chosen") { text(tx.window.decorView, R.id.xjtx_txsm) == "余额满足2元时即可提现，当前余额null元" }
+        assertEquals(0, tx.findViewById<ProgressBar>(R.id.xjtx_txsm_proB).progress)
+    }
+
+    @Test
     fun redPacketWithdrawalByLevelTierAndPagedHistory() {
         home()
         val welcome = open<NewUserDialog>()
@@ -309,6 +326,7 @@ class EarnTest {
         val oldest = Robo.texts(cell(list, 10))
         assertEquals(listOf("红包提现", "¥0.10"), oldest.take(2))
         assertEquals(3, oldest.size) // with its time; paid, so no status text
+        Robo.failedRefresh("api/user/withdraw_list", history.findViewById(R.id.srl), list)
     }
 
     @Test

@@ -6,10 +6,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.alralin.common.utility.bus.Bus
 import com.alralin.service_api.Api
 import com.alralin.service_api.utils.KVUtils
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +31,48 @@ object Robo {
         KVUtils.add("token", user.token)
         KVUtils.add("user_id", user.user_id.toString())
         return user.token
+    }
+
+    /** Runs [block] with [path] answered by [h] (given the stand-in's own handler), then puts that handler back. */
+    @Suppress("UNCHECKED_CAST")
+    fun reroute(path: String, h: (Backend.Req, Backend.Handler) -> Any?, block: () -> Unit) {
+        val old = (Backend::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(backend()) as Map<String, Backend.Handler>)[path]!!
+        backend().route(path) { h(it, old) }
+        try { block() } finally { backend().route(path, old) }
+    }
+
+    /** Runs [block] with [path] answered (or, if [fail], dropped) only after 300 ms, so that the answer lands after what [block] closes. */
+    fun late(path: String, fail: Boolean = false, block: () -> Unit) = reroute(path, { q, old ->
+        Thread.sleep(300)
+        if (fail) throw IllegalStateException("down")
+        old.handle(q)
+    }, block)
+
+    /** Pulls [srl] to refresh while [path] fails (the stand-in drops the connection): the refresh ends, [rv] shows no stale rows. */
+    fun failedRefresh(path: String, srl: SmartRefreshLayout, rv: RecyclerView) {
+        var calls = 0
+        until("the list settled") { srl.state == RefreshState.None }
+        reroute(path, { _, _ -> calls++; throw IllegalStateException("down") }) {
+            srl.autoRefresh()
+            until("the failed refresh ends") { calls > 0 && srl.state == RefreshState.None }
+        }
+        idle()
+        assertEquals(0, rv.childCount)
+    }
+
+    /** The page that [srl]'s next load-more asks of [path] after one that failed. */
+    fun pageAfterAFailedLoadMore(path: String, srl: SmartRefreshLayout): String {
+        val pages = mutableListOf<String>()
+        var down = true
+        reroute(path, { q, old -> pages += q.s("page"); if (down) throw IllegalStateException("down"); old.handle(q) }) {
+            srl.autoLoadMore()
+            until("the failed load-more ends") { pages.isNotEmpty() && srl.state == RefreshState.None }
+            down = false
+            pages.clear()
+            srl.autoLoadMore()
+            until("the next load-more") { pages.isNotEmpty() && srl.state == RefreshState.None }
+        }
+        return pages.first()
     }
 
     /** Drops the bus listeners that earlier tests' screens left behind. */

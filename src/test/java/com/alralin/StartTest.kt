@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alralin.business.drama.view.AboutUsActivity
@@ -234,6 +235,15 @@ class StartTest {
         assertEquals("中秋节吃什么？", title.text.toString())
         answer(0)
         assertEquals("一年有几个季节？", title.text.toString())
+    }
+
+    @Test
+    fun quizHomeLeftBeforeItsQuestionsArrive() {
+        Robo.login()
+        val c = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        c.get().supportFragmentManager.beginTransaction().add(android.R.id.content, DtFragment()).commitNow()
+        c.pause().stop().destroy()
+        Robo.idle(1000) // the questions land after the screen is gone
     }
 
     @Test

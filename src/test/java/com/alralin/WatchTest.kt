@@ -29,10 +29,12 @@ import com.alralin.business.drama.view.dialog.ZZRBDialog
 import com.alralin.business.drama.view.fragment.DramaTabFragment
 import com.alralin.business.main.HomeActivity
 import com.alralin.business.media.MediaServiceImpl
+import com.alralin.common.utility.bus.Bus
 import com.alralin.service_api.Api
 import com.alralin.service_api.utils.KVUtils
 import org.junit.After
 import com.bytedance.sdk.dp.DPDrama
+import com.bytedance.sdk.dp.DPSdk
 import com.bytedance.sdk.dp.DPWidgetDramaDetailParams.DPDramaEnterFrom
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -250,6 +252,14 @@ class WatchTest {
     }
 
     @Test
+    fun episodeLockedPastTheFreeOnesWhenTheDetailIsAnsweredWithoutData() {
+        KVUtils.add("token", "expired")
+        val a = detail(7001, 6).get()
+        Robo.until("the VIP offer on episode 6") { a.findViewById<View>(R.id.vip_view).isShown }
+        assertEquals("看激励视频，即可解锁第6-8集", a.text(R.id.unlock_tv))
+    }
+
+    @Test
     fun pickerShowsRangesAndLocksAndReturnsTheEpisode() {
         val token = Robo.login()
         api.drawmoneyRedpacket(token, "redpacket", 0, 7005, 2, 0, 1, "", "", 0).execute()
@@ -323,8 +333,24 @@ class WatchTest {
     }
 
     @Test
+    fun drawFeedLeavesOnBackBeforeTheSdkStarted() {
+        val started = DPSdk::class.java.getDeclaredField("started").apply { isAccessible = true }
+        started.setBoolean(null, false)
+        try {
+            val feed = Robolectric.buildActivity(DrawDramaActivity::class.java).setup().get()
+            feed.onBackPressed()
+            assertTrue(feed.isFinishing)
+        } finally {
+            started.setBoolean(null, true)
+        }
+    }
+
+    @Test
     fun dramaCardWithChosenOptionsEntersTheDrama() {
         val config = Robolectric.buildActivity(DramaCardConfigActivity::class.java).setup().get()
+        config.findViewById<EditText>(R.id.item_et_view_width).setText("abc")
+        config.findViewById<View>(R.id.btn_enter_drama_card).performClick()
+        assertEquals(100, Robo.next<DramaCardActivity>(config).intent.getIntExtra("width", 0))
         config.findViewById<EditText>(R.id.item_et_view_width).setText("2 4 0")
         config.findViewById<Spinner>(R.id.item_sp_click_event).setSelection(2)
         Robo.idle()
@@ -340,10 +366,15 @@ class WatchTest {
 
     @Test
     fun eachLogButtonUploadsOneEvent() {
-        val a = Robolectric.buildActivity(DramaApiLogActivity::class.java).setup().get()
+        val listeners = Bus::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(Bus.getInstance()) as List<*>
+        val before = listeners.size
+        val c = Robolectric.buildActivity(DramaApiLogActivity::class.java).setup()
+        val a = c.get()
         listOf(R.id.btn_log_drama_home_activate, R.id.btn_log_drama_home_item_show, R.id.btn_log_drama_home_enter,
             R.id.btn_log_drama_home_stay).forEach { a.findViewById<View>(it).performClick() }
         assertEquals(listOf("APP_ACTIVATE", "CLIENT_SHOW 1", "ENTER_CATEGORY", "STAY_CATEGORY").map { "drama home log $it" },
             ShadowLog.getLogsForTag("DPSdk").map { it.msg })
+        c.pause().stop().destroy()
+        assertEquals(before, listeners.size)
     }
 }

@@ -52,9 +52,8 @@ class AllInOneFragment : Fragment() {
                 DramaServiceImpl.getInstance().startDramaActivity(requireContext())
             }
         }.also {
-            // The button goes into the host activity's ui_ll_root from com.xingqiu.play.R, not
-            // into this fragment's view, so the activity layout must contain that id.
-            requireActivity().findViewById<LinearLayout>(com.xingqiu.play.R.id.ui_ll_root)
+            // The button goes into this fragment's own ui_ll_root, so it leaves with the view.
+            view.findViewById<LinearLayout>(R.id.ui_ll_root)
                 .addView(
                     it,
                     LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
@@ -76,7 +75,7 @@ class AllInOneFragment : Fragment() {
                 MediaServiceImpl.getInstance().openQuizVideoActivity(requireContext())
             }
         }.also {
-            requireActivity().findViewById<LinearLayout>(com.xingqiu.play.R.id.ui_ll_root)
+            view.findViewById<LinearLayout>(R.id.ui_ll_root)
                 .addView(
                     it,
                     LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {

@@ -186,11 +186,15 @@ class HomeActivity : FragmentActivity() {
                 call:
                 Call<ResponseBodyUtil<UserBody>>, response: Response<ResponseBodyUtil<UserBody>>
             ) {
-                // body() is null for a non-2xx response, so every value stored below is null.
-                // user_id?.toString() then stores the text "null".
+                // body() is null for a non-2xx response: that is a failed registration, and
+                // nothing is stored.
                 var body = response.body()
                 var data = body?.data
                 var userInfo = data?.userinfo
+                if (userInfo == null) {
+                    Toast.makeText(this@HomeActivity, "请求失败！", Toast.LENGTH_LONG).show()
+                    return
+                }
                 KVUtils.add("username", userInfo?.username)
                 KVUtils.add("nickname", userInfo?.nickname)
                 KVUtils.add("user_id", userInfo?.user_id.toString())
@@ -202,7 +206,7 @@ class HomeActivity : FragmentActivity() {
                     userInfo?.username,
                     userInfo?.avatar
                 )
-                // Sent whenever any response arrives, whatever its status.
+                // Sent once a registration has arrived.
                 Bus.getInstance().sendEvent(MenberLoginEvent(true))
                 getUserInfo()
             }

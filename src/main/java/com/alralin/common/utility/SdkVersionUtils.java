@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.util.Pair;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -24,8 +25,8 @@ public class SdkVersionUtils {
      * defaults.
      */
     private SdkVersionUtils(Context context) {
-        try {
-            mProperties.load(context.getAssets().open(mPropertiesPath));
+        try (InputStream in = context.getAssets().open(mPropertiesPath)) {
+            mProperties.load(in);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -159,6 +159,9 @@ class DTActivity : AppCompatActivity(){
 
             override fun onFailure(call: Call<ResponseBodyUtil<DtBody>>, t: Throwable) {
                 Log.e("dddd", "====" + t.message)
+                Toast.makeText(this@DTActivity,"请求失败！",Toast.LENGTH_LONG).show()
+                // The page that failed is asked for again once more questions are needed.
+                if (page > 1) page--
             }
 
         })

@@ -268,18 +268,18 @@ class DramaApiDetailActivity : AppCompatActivity() {
 
         override fun isNeedBlock(drama: DPDrama?, index: Int, map: MutableMap<String, Any>?): Boolean {
             if (drama == null) return false
-            val free = detailData!!.free_num
+            // Until the detail has loaded, the widget's own free count stands in for free_num.
+            val free = detailData?.free_num ?: freeSet
             this@DramaApiDetailActivity.mIndex = index
 
             val ss = SpannableStringBuilder()
             ss.append("看激励视频，即可解锁第")
 
-            // Requires detailData to be loaded by getDetail before the SDK asks. The first
-            // unlocked episode follows the free ones, or follows unlock_num once that is positive.
-            // For example, free_num 5 and unlock_num 0 gives 6, while unlock_num 8 gives 9.
-            var start = detailData!!.free_num + 1
+            // The first unlocked episode follows the free ones, or follows unlock_num once that is
+            // positive. For example, free_num 5 and unlock_num 0 gives 6, while unlock_num 8 gives 9.
+            var start = free + 1
 
-            if (detailData!!.unlock_num>0){
+            if ((detailData?.unlock_num ?: 0)>0){
                 start = detailData!!.unlock_num + 1
             }
             ss.append(start.toString())
@@ -779,8 +779,8 @@ class DramaApiDetailActivity : AppCompatActivity() {
 
         var ids = 6
         // Defaults to 6. Once unlock_num is positive, the value becomes unlock_num +
-        // ad_unlock_num, so 8 and 3 give 11. Requires detailData to be non-null.
-        if(detailData!!.unlock_num>0){
+        // ad_unlock_num, so 8 and 3 give 11. Without detail data it stays 6.
+        if((detailData?.unlock_num ?: 0)>0){
             ids = detailData!!.unlock_num + detailData!!.ad_unlock_num
         }
         val api = AlralinApplication.retrofit.create(Api::class.java)
@@ -788,9 +788,9 @@ class DramaApiDetailActivity : AppCompatActivity() {
         call.enqueue(object : Callback<ResponseBodyUtil<Any?>?> {
             override fun onResponse(call: Call<ResponseBodyUtil<Any?>?>, response: Response<ResponseBodyUtil<Any?>?>) {
                 // Reloads details after any response, including error statuses, so the unlock
-                // count comes back from the server.
+                // count comes back from the server. Success is told only when the server recorded it.
                 getDetail(tid,cid,totalyuan,linkindex)
-                Toast.makeText(this@DramaApiDetailActivity, "解锁成功", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@DramaApiDetailActivity, if (response.body()?.data != null) "解锁成功" else response.body()?.msg, Toast.LENGTH_SHORT).show()
             }
             override fun onFailure(call: Call<ResponseBodyUtil<Any?>?>, t: Throwable) {
                 Log.e("dddd", t.message.toString())

@@ -49,6 +49,11 @@ class DramaApiLogActivity : AppCompatActivity() {
         isInited = true
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        Bus.getInstance().removeListener(function)
+    }
+
     private fun initView() {
         // 1. 用户激活
         findViewById<Button>(R.id.btn_log_drama_home_activate).setOnClickListener {

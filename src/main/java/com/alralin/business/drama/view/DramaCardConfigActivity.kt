@@ -102,13 +102,13 @@ class DramaCardConfigActivity : AppCompatActivity() {
 
         findViewById<View>(R.id.btn_enter_drama_card).setOnClickListener {
             val text = viewSizeEditor.text.toString()
-            // Strips every character that is not an ASCII letter or digit. For example, "1 2 0"
-            // becomes "120" and "-5" becomes "5".
-            val regEx = "[^A-Za-z0-9]"
+            // Strips every character that is not an ASCII digit. For example, "1 2 0" becomes "120"
+            // and "-5" becomes "5".
+            val regEx = "[^0-9]"
             var width = Regex(regEx).replace(text, "")
-            // Empty input, or input with nothing left after stripping, falls back to a width of
-            // 100.
-            if (width.isEmpty()) {
+            // Empty input, input with nothing left after stripping, or a number too long for an
+            // Int, falls back to a width of 100.
+            if (width.toIntOrNull() == null) {
                 width = 100.toString()
             }
 

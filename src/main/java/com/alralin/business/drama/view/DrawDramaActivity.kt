@@ -446,11 +446,12 @@ class DrawDramaActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         // The widget can veto the back press, for example while it handles one internally. With no
-        // widget at all, the press is also swallowed and the activity stays open.
+        // widget at all, the press leaves the screen.
         if (dpWidget != null && !dpWidget?.canBackPress()!!) {
             return
         }
         if (dpWidget == null) {
+            super.onBackPressed()
             return
         }
         // First press refreshes the feed; a second press within 3 seconds leaves the screen

@@ -129,6 +129,8 @@ class HbTxActivity : AppCompatActivity() {
 
     //更新提现金额
     private fun initTXYE() {
+        // Nothing to work out until the user info has arrived.
+        val user = user ?: return
         for (i in hbtxs.indices) {
             if (hbtxs[i].select) {
                 val df = DecimalFormat("#.##")
@@ -181,6 +183,7 @@ class HbTxActivity : AppCompatActivity() {
 
     //开始提现
     private fun withdraw() {
+        val user = user ?: return
         for (i in hbtxs.indices) {
             if (hbtxs[i].select) {
                 //提现金额，从选中item获取比例再乘以我的红包
@@ -210,6 +213,7 @@ class HbTxActivity : AppCompatActivity() {
                     }
                     override fun onFailure(call: Call<ResponseBodyUtil<MoneyBody?>?>, t: Throwable) {
                         Log.e("dddd", "====" + t.message)
+                        Toast.makeText(this@HbTxActivity, "请求失败！", Toast.LENGTH_LONG).show()
                     }
                 })
             }

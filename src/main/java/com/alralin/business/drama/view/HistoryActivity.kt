@@ -56,6 +56,7 @@ class HistoryActivity : AppCompatActivity() {
         findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshListener {
             // Clear before requesting so a refresh replaces the rows instead of appending to them.
             datas2.clear()
+            adapter.notifyDataSetChanged()
             page = 1
             requestHistory()
         }
@@ -119,20 +120,24 @@ class HistoryActivity : AppCompatActivity() {
                     call: Call<ResponseBodyUtil<DramaBody>>,
                     response: Response<ResponseBodyUtil<DramaBody>>
                 ) {
-                    // A null body or null data skips this whole block. Otherwise the new page is
+                    // Both finish calls run because either load-more or refresh may have
+                    // started this request.
+                    findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
+                    findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                    // A null body or null data skips this block. Otherwise the new page is
                     // appended to what is already shown.
                     response.body()?.data?.apply {
                         datas2.addAll(this.data)
-                        // Both finish calls run because either load-more or refresh may have
-                        // started this request.
-                        findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
-                        findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         adapter.notifyDataSetChanged()
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseBodyUtil<DramaBody>>, t: Throwable) {
                     Log.e("dddd", t.message.toString())
+                    findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
+                    findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                    // The page that failed is asked for again by the next load-more.
+                    if (page > 1) page--
                 }
             }
         )

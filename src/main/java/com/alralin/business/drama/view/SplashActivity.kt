@@ -57,11 +57,11 @@ class SplashActivity : AppCompatActivity() {
             .transform(CenterCrop(), RoundedCorners(20)).into(findViewById<ImageView>(R.id.ddd))
 
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(this)
-        // The sleep runs on its own thread, so the main thread is not held. getPermissions is then
-        // called from that thread.
+        // The sleep runs on its own thread, so the main thread is not held. getPermissions then
+        // runs on the main thread, unless the splash is gone by then.
         Thread {
             Thread.sleep(1000)
-            getPermissions()
+            runOnUiThread { if (!isDestroyed) getPermissions() }
         }.start()
     }
 

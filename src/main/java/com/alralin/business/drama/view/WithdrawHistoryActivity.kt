@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alralin.AlralinApplication
@@ -43,6 +44,7 @@ class WithdrawHistoryActivity: AppCompatActivity() {
         findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshListener {
             page=1
             datas.clear()
+            adapter.notifyDataSetChanged()
             getData()
         }
 
@@ -81,6 +83,9 @@ class WithdrawHistoryActivity: AppCompatActivity() {
                 findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
                 findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                 Log.e("dddd","====${t.message}")
+                Toast.makeText(this@WithdrawHistoryActivity, "请求失败！", Toast.LENGTH_LONG).show()
+                // The page that failed is asked for again by the next load-more.
+                if (page > 1) page--
             }
 
         })

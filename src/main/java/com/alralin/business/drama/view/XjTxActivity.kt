@@ -90,7 +90,7 @@ class XjTxActivity : AppCompatActivity() {
                 String.format("余额满足%s元时即可提现，当前余额%s元", selectYs, user?.cash_money)
             findViewById<ProgressBar>(R.id.xjtx_txsm_proB).max = selectYs.toInt()
             findViewById<ProgressBar>(R.id.xjtx_txsm_proB).progress =
-                user?.cash_money?.toDouble()?.toInt()!!
+                user?.cash_money?.toDouble()?.toInt() ?: 0
 
             xjTxAdapter.notifyDataSetChanged()
             getUserInfo()
@@ -127,7 +127,7 @@ class XjTxActivity : AppCompatActivity() {
                     String.format("余额满足%s元时即可提现，当前余额%s元", selectYs, user?.cash_money)
                 findViewById<ProgressBar>(R.id.xjtx_txsm_proB).max = selectYs.toInt()
                 findViewById<ProgressBar>(R.id.xjtx_txsm_proB).progress =
-                    user?.cash_money?.toDouble()?.toInt()!!
+                    user?.cash_money?.toDouble()?.toInt() ?: 0
 
                 val dou = user?.cash_money?.let { it.toDouble() / selectYs.toDouble() * 100 }
                 val bigDecimal = dou?.let { BigDecimal(it) }?.setScale(2, BigDecimal.ROUND_HALF_UP)
@@ -178,6 +178,7 @@ class XjTxActivity : AppCompatActivity() {
 
                         override fun onFailure(call: Call<ResponseBodyUtil<MoneyBody>>, t: Throwable) {
                             Log.e("dddd", "====" + t.message)
+                            Toast.makeText(this@XjTxActivity, "请求失败！", Toast.LENGTH_LONG).show()
                         }
                     })
             }

@@ -118,9 +118,8 @@ public class DramaAdapter extends BannerAdapter<DramaBody2.DramaData, DramaAdapt
 
                     @Override
                     public void onSuccess(List<? extends DPDrama> list, Map<String, Object> map) {
-                        // list.get(0) assumes at least one drama came back; only that first one is
-                        // passed on.
-                        clickItemListener.click(list.get(0));
+                        // Only the first drama is passed on; an empty answer passes nothing.
+                        if (!list.isEmpty()) clickItemListener.click(list.get(0));
                     }
                 });
             }

@@ -39,6 +39,10 @@ public class DtAdapter extends RecyclerView.Adapter<DtAdapter.ViewHolder> {
     public void onBindViewHolder(@NonNull DtAdapter.ViewHolder holder, int position) {
         String contentData = contentDataList.get(position);
         holder.amser.setText(contentData);
+        // A recycled box shows its new option unchecked; the old listener is dropped first so this
+        // reports nothing.
+        holder.amser.setOnCheckedChangeListener(null);
+        holder.amser.setChecked(false);
         // Fires on both checking and unchecking, and the reported position is the one captured at
         // bind time.
         holder.amser.setOnCheckedChangeListener((buttonView, isChecked) -> {

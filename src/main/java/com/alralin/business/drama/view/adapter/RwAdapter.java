@@ -119,6 +119,7 @@ public class RwAdapter extends RecyclerView.Adapter<RwAdapter.ViewHolder> {
         }else {
             holder.adapter_rw_btn.setBackgroundResource(R.drawable.bg_15);
             holder.adapter_rw_btn.setText("已领取");
+            holder.adapter_rw_btn.setOnClickListener(null);
         }
     }
 

@@ -74,9 +74,8 @@ public class Vip2Adapter extends RecyclerView.Adapter<Vip2Adapter.ViewHolder> {
         // shows as "¥30".
         holder.price.setText("¥"+clmBody2.pricedata.get(0).price);
         holder.unit.setText("¥"+clmBody2.pricedata.get(0).subtext);
-        // setFlags replaces the paint's whole flag set with strike-through alone rather than
-        // adding to it.
-        holder.unit.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's flags, which keep anti-aliasing.
+        holder.unit.getPaint().setFlags(holder.unit.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         int drawable;
         if(clmBody2.isCheck){
             drawable = R.drawable.bg_vip_tab_select;

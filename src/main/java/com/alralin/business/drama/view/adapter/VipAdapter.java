@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,18 +70,17 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.ViewHolder> {
                 if(clickItem != null){
                     List<Long> list = new ArrayList<>();
                     list.add(Long.valueOf(dpDrama.third_id));
-                    // Only one id is requested and only the first result is used. onSuccess
-                    // expects a non-empty list. onError does nothing, so a failed lookup produces
-                    // no click.
+                    // Only one id is requested and only the first result is used; an empty list
+                    // produces no click. A failed lookup is shown with its message.
                     DPSdk.factory().requestDrama(list, new IDPWidgetFactory.DramaCallback() {
                         @Override
                         public void onSuccess(List<? extends DPDrama> list, Map<String, Object> map) {
-                            clickItem.click(list.get(0));
+                            if (!list.isEmpty()) clickItem.click(list.get(0));
                         }
 
                         @Override
                         public void onError(int i, String s) {
-
+                            Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

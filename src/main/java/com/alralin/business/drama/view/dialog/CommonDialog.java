@@ -182,7 +182,8 @@ public class CommonDialog extends Activity {
 
                     @Override
                     public void onFailure(Call<ResponseBodyUtil<MoneyBody>> call, Throwable t) {
-                        Log.e("dddd", t.getMessage());
+                        Log.e("dddd", String.valueOf(t.getMessage()));
+                        Toast.makeText(CommonDialog.this, "请求失败", Toast.LENGTH_LONG).show();
                     }
                 }
         );

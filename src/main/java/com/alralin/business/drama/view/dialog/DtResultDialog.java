@@ -33,6 +33,7 @@ public class DtResultDialog extends Activity {
         new Thread(() -> {
             try {
                 Thread.sleep(800);
+                setResult(RESULT_OK);
                 finish();
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -105,6 +105,8 @@ public class KjHbDialog extends Activity {
 
                                      getUserInfo(moneyBody.money);
                                      finish();
+                                 } else {
+                                     Toast.makeText(KjHbDialog.this, response.body() != null ? response.body().msg : "请求失败", Toast.LENGTH_LONG).show();
                                  }
                              }
 

@@ -57,7 +57,7 @@ public class NewUserDialog extends Activity {
     private void startSzAnim(ImageView imageView) {
         final Animation scaleAnimation = new ScaleAnimation(
                 1.0f, 0.80f, 1.0f, 0.80f,
-                imageView.getWidth() / 1.5f, imageView.getHeight() / 1.5f);
+                Animation.RELATIVE_TO_SELF, 1 / 1.5f, Animation.RELATIVE_TO_SELF, 1 / 1.5f);
         scaleAnimation.setDuration(800);
         scaleAnimation.setRepeatCount(Animation.INFINITE);
         scaleAnimation.setInterpolator(new LinearInterpolator());

@@ -173,7 +173,7 @@ public class XjDialog extends Activity {
 
             @Override
             public void onFailure(Call<ResponseBodyUtil<DramaBody.DramaData.Video>> call, Throwable t) {
-                Log.e("dddd",t.getMessage());
+                Log.e("dddd",String.valueOf(t.getMessage()));
             }
         });
     }

@@ -327,7 +327,7 @@ class DramaTabFragment : Fragment() {
                 call: Call<ResponseBodyUtil<DramaBody.DramaData.Video>>,
                 response: Response<ResponseBodyUtil<DramaBody.DramaData.Video>>
             ) {
-                detailData = response.body()!!.data
+                detailData = response.body()?.data
                 // init returns at once after the first run, so calling it on each response is
                 // harmless.
                 init()
@@ -402,7 +402,7 @@ class DramaTabFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<ResponseBodyUtil<UserBody.UserInfo>>, t: Throwable) {
-                Toast.makeText(context, "请求失败！", Toast.LENGTH_LONG).show()
+                context?.let { Toast.makeText(it, "请求失败！", Toast.LENGTH_LONG).show() }
             }
         })
     }

@@ -136,7 +136,7 @@ class DtFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<ResponseBodyUtil<UserBody>>, t: Throwable) {
-                Toast.makeText(context, "请求失败！", Toast.LENGTH_LONG).show()
+                context?.let { Toast.makeText(it, "请求失败！", Toast.LENGTH_LONG).show() }
             }
 
         })
@@ -158,7 +158,7 @@ class DtFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<ResponseBodyUtil<UserBody.UserInfo>>, t: Throwable) {
-                Toast.makeText(context, "请求失败！", Toast.LENGTH_LONG).show()
+                context?.let { Toast.makeText(it, "请求失败！", Toast.LENGTH_LONG).show() }
             }
 
         })
@@ -204,8 +204,9 @@ class DtFragment : Fragment() {
         amsers.clear()
         amsers.addAll(contentData.options)
 
-        requireView().findViewById<TextView>(R.id.dt_title_tv).text = contentData.question
+        // Once the view is gone, nothing is shown.
+        view?.findViewById<TextView>(R.id.dt_title_tv)?.text = contentData.question
         // Setting the adapter again re-binds every option row for the new question.
-        requireView().findViewById<RecyclerView>(R.id.rv).adapter = adapter
+        view?.findViewById<RecyclerView>(R.id.rv)?.adapter = adapter
     }
 }

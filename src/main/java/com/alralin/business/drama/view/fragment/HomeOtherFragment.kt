@@ -110,6 +110,7 @@ class HomeOtherFragment : Fragment() {
         // replaces the old content.
         srl?.setOnRefreshListener {
             datas.clear()
+            adapter.notifyDataSetChanged()
             page = 1
             init()
         }

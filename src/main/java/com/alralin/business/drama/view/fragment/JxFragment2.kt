@@ -66,6 +66,7 @@ class JxFragment2 : Fragment() {
             // rows instead of appending to them.
             page = 1
             otherDatas.clear()
+            otherAdapter.notifyDataSetChanged()
             getOther(limit = 20)
         }
         view?.srl?.setOnLoadMoreListener {
@@ -110,6 +111,8 @@ class JxFragment2 : Fragment() {
                 Log.e("dddd",t.message.toString())
                 view?.srl?.finishRefresh()
                 view?.srl?.finishLoadMore()
+                // The page that failed is asked for again by the next load-more.
+                if (page > 1) page--
             }
         })
 

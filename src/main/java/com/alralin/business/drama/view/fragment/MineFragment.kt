@@ -77,8 +77,8 @@ class MineFragment : Fragment() {
             // A null channel hides nothing. Only the exact "default" channel hides the history
             // entry and mine_cz_ll.
             if (channel == "default") {
-                view?.findViewById<TextView>(R.id.history_tv)!!.visibility = View.GONE
-                view?.findViewById<LinearLayout>(R.id.mine_cz_ll)!!.visibility = View.GONE
+                view?.findViewById<TextView>(R.id.history_tv)?.visibility = View.GONE
+                view?.findViewById<LinearLayout>(R.id.mine_cz_ll)?.visibility = View.GONE
 
             }
         }
@@ -150,7 +150,7 @@ class MineFragment : Fragment() {
             startActivity(Intent(it.context, AboutUsActivity::class.java))
         }
 
-        context?.let {
+        context?.takeIf { view != null }?.let {
             Glide.with(it).load(R.mipmap.app_icon)
             //设置转换器：圆角
                 .transform(CenterCrop(), RoundedCorners(20))
@@ -206,7 +206,8 @@ class MineFragment : Fragment() {
                 response: Response<ResponseBodyUtil<UserBody.UserInfo>>,
             ) {
                 val info = response.body()
-                val body = info?.data as UserBody.UserInfo?
+                // A reply without data stores nothing and leaves the labels as they are.
+                val body = info?.data as UserBody.UserInfo? ?: return
 
                 body?.let {
                     if (body.vip_info != null) {
@@ -219,8 +220,6 @@ class MineFragment : Fragment() {
                 }
                 KVUtils.add("cash_money", body?.cash_money)
                 KVUtils.add("redpacket_money", body?.redpacket_money)
-                // When body is null, toString() on the null value gives the text "null", so the
-                // level label then reads "Lv.null".
                 KVUtils.add("play_level", body?.play_level.toString())
                 // Runs init again so the labels read the values just stored. Each run also
                 // replaces the click listeners set on earlier runs.
@@ -233,7 +232,7 @@ class MineFragment : Fragment() {
             ) {
                 // On failure nothing is stored and init is not run, so the labels keep their
                 // earlier values.
-                Toast.makeText(context, "请求失败！", Toast.LENGTH_LONG).show()
+                context?.let { Toast.makeText(it, "请求失败！", Toast.LENGTH_LONG).show() }
             }
 
         })

@@ -130,7 +130,7 @@ class MyDramaHomeFragment : Fragment() {
                 call: Call<ResponseBodyUtil<List<CategoryBody>>>,
                 t: Throwable
             ) {
-                Toast.makeText(context, "请求错误", Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, "请求错误", Toast.LENGTH_SHORT).show() }
             }
 
         })
@@ -176,7 +176,7 @@ class MyDramaHomeFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<ResponseBodyUtil<UserBody.UserInfo>>, t: Throwable) {
-                Toast.makeText(context, "请求失败！", Toast.LENGTH_LONG).show()
+                context?.let { Toast.makeText(it, "请求失败！", Toast.LENGTH_LONG).show() }
             }
         })
 

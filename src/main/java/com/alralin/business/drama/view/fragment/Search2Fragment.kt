@@ -183,11 +183,11 @@ class Search2Fragment : Fragment() {
                     // Exactly one of rv1 and the empty placeholder is visible: the grid when the
                     // search returned items, the placeholder otherwise.
                     if (datas1.isNotEmpty()) {
-                        requireView().findViewById<RecyclerView>(R.id.rv1).visibility = View.VISIBLE
-                        requireView().findViewById<LinearLayout>(R.id.empty).visibility = View.GONE
+                        view?.findViewById<RecyclerView>(R.id.rv1)?.visibility = View.VISIBLE
+                        view?.findViewById<LinearLayout>(R.id.empty)?.visibility = View.GONE
                     } else {
-                        requireView().findViewById<RecyclerView>(R.id.rv1).visibility = View.GONE
-                        requireView().findViewById<LinearLayout>(R.id.empty).visibility =
+                        view?.findViewById<RecyclerView>(R.id.rv1)?.visibility = View.GONE
+                        view?.findViewById<LinearLayout>(R.id.empty)?.visibility =
                             View.VISIBLE
                     }
                     adapter.notifyDataSetChanged()

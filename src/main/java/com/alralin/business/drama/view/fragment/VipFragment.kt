@@ -106,6 +106,7 @@ class VipFragment : Fragment() {
             // Load-more keeps them and asks for the next page. For example, after two loads page
             // is 3 and datas holds up to 30 items.
             datas.clear()
+            adapter.notifyDataSetChanged()
             page = 1
             getData()
         }
@@ -174,8 +175,12 @@ class VipFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<ResponseBodyUtil<DramaBody2?>?>, t: Throwable) {
-                // A failure is only logged, and datas keeps its contents.
+                // A failure keeps datas as it is, stops both indicators and steps page back, so
+                // the next load-more asks for the same page again.
                 Log.e("dddd", t.message.toString())
+                fragment_vip_srl?.finishRefresh()
+                fragment_vip_srl?.finishLoadMore()
+                if (page > 1) page--
             }
 
         })

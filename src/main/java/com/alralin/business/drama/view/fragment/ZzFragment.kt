@@ -59,12 +59,11 @@ class ZzFragment : Fragment() {
             ) {
                 // The VIP level, balances and play level are cached in KVUtils; the two balances
                 // shown below are read back from that cache.
-                val body = response.body()?.data
+                // A reply without data keeps the cached values and what is shown.
+                val body = response.body()?.data ?: return
                 body?.vip_info?.let{
                     KVUtils.addInt("lever",it.level)
                 }
-                // The balances are written even when the body is missing, so a failed parse
-                // overwrites the cached values.
                 KVUtils.add("cash_money", body?.cash_money)
                 KVUtils.add("redpacket_money", body?.redpacket_money)
                 KVUtils.add("play_level", body?.play_level.toString())
@@ -107,7 +106,7 @@ class ZzFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<ResponseBodyUtil<UserBody.UserInfo>>, t: Throwable) {
-                Toast.makeText(context, "请求失败！", Toast.LENGTH_LONG).show()
+                context?.let { Toast.makeText(it, "请求失败！", Toast.LENGTH_LONG).show() }
             }
         })
     }
@@ -258,13 +257,15 @@ class ZzFragment : Fragment() {
                     call: Call<ResponseBodyUtil<List<ProfitBody>>?>,
                     response: Response<ResponseBodyUtil<List<ProfitBody>>?>
                 ) {
-                    repeat(response.body()!!.data!!.size){
+                    // Nothing is filled once the view is gone, or from a reply without a list.
+                    val root = view ?: return
+                    repeat(response.body()?.data?.size ?: 0){
                         // Each item fills the row at the same index in frag_main_zz_pro_ll, so the
                         // layout must hold at least as many rows as the list has items. Every row
                         // must be a LinearLayout whose children are an icon-and-amount
                         // LinearLayout, the title TextView and the action TextView, in that order,
                         // or the casts throw.
-                        val item = requireView().findViewById<LinearLayout>(R.id.frag_main_zz_pro_ll).getChildAt(it) as LinearLayout
+                        val item = root.findViewById<LinearLayout>(R.id.frag_main_zz_pro_ll).getChildAt(it) as LinearLayout
                         val view1 = item.getChildAt(0) as LinearLayout
                         val view2 = item.getChildAt(1) as TextView
                         val view3 = item.getChildAt(2) as TextView
@@ -329,6 +330,7 @@ class ZzFragment : Fragment() {
                                 }
                             }
                             view3.text = String.format("%s-%s",response.body()!!.data!![it].begin_text,response.body()!!.data!![it].end_text)
+                            view3.setOnClickListener { }
                             context?.let { context ->
                                 context.resources?.let { resourse ->
                                     view5.setTextColor(
@@ -344,6 +346,7 @@ class ZzFragment : Fragment() {
                             view4.setBackgroundResource(R.mipmap.icon_17)
                             view1.setBackgroundResource(R.drawable.bg_5)
                             view3.text = "已超时"
+                            view3.setOnClickListener { }
                             context?.let { context ->
                                 context.resources?.let { resourse ->
                                     view2.setTextColor(

@@ -82,7 +82,7 @@ class AccountTest {
     fun mineLeftWhileItsUserInfoFails() {
         Robo.login()
         val c = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        c.get().supportFragmentManager.beginTransaction().add(android.R.id.content, MineFragment()).commitNow()
+        Robo.host(c.get(), MineFragment())
         Robo.late("api/user/info", fail = true) {
             Bus.getInstance().sendEvent(MenberLoginEvent(true))
             c.pause().stop().destroy()

@@ -7,10 +7,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import backend.Backend
 import com.alralin.business.drama.VipServiceImpl
 import com.alralin.business.drama.view.DramaApiDetailActivity
 import com.alralin.business.drama.view.HistoryActivity
@@ -51,11 +49,9 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class BrowseTest {
 
-    private lateinit var backend: Backend
-
     @Before
     fun setUp() {
-        backend = Robo.backend()
+        Robo.backend()
         MediaServiceImpl.getInstance().init(RuntimeEnvironment.getApplication())
         Robo.until("the drama SDK") { DPSdk.isStartSuccess() }
     }
@@ -93,7 +89,7 @@ class BrowseTest {
         val pages = mutableListOf<String>()
         Robo.reroute("api/video/list", { q, old -> pages += q.s("page"); old.handle(q) }) {
             val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            host(host, JxFragment2())
+            Robo.host(host, JxFragment2())
             val srl = host.findViewById<SmartRefreshLayout>(R.id.srl)
             val rows = { host.findViewById<RecyclerView>(R.id.rv4).adapter!!.itemCount }
             Robo.until("the first page") { rows() == 4 }
@@ -110,13 +106,13 @@ class BrowseTest {
     @Test
     fun theaterFailuresEndTheRefreshAndOutliveTheScreen() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host(host, JxFragment2())
+        Robo.host(host, JxFragment2())
         val rv4 = host.findViewById<RecyclerView>(R.id.rv4)
         Robo.until("the recommended rows") { rv4.childCount == 4 }
         Robo.failedRefresh("api/video/list", host.findViewById(R.id.srl), rv4)
 
         val other = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host(other, HomeOtherFragment().apply { arguments = Bundle().apply { putString("category", "古装"); putString("category_id", "2") } })
+        Robo.host(other, HomeOtherFragment().apply { arguments = Bundle().apply { putString("category", "古装"); putString("category_id", "2") } })
         val rv = other.findViewById<RecyclerView>(R.id.rv)
         Robo.until("the 古装 rows") { rv.childCount == 2 }
         Robo.failedRefresh("api/video/list", other.findViewById(R.id.srl), rv)
@@ -124,7 +120,7 @@ class BrowseTest {
         // the categories fail after the 剧场 screen is gone
         Robo.late("api/video/category", fail = true) {
             val c = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-            host(c.get(), MyDramaHomeFragment())
+            Robo.host(c.get(), MyDramaHomeFragment())
             c.pause().stop().destroy()
             Robo.idle(1000)
         }
@@ -210,7 +206,7 @@ class BrowseTest {
         Robo.login()
         KVUtils.addInt("lever", 0)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host(host, VipServiceImpl.getInstance().getVipTabFragment())
+        Robo.host(host, VipServiceImpl.getInstance().getVipTabFragment())
         val rv = host.findViewById<RecyclerView>(R.id.fragment_vip_rv)
         Robo.until("the VIP dramas") { rv.adapter?.itemCount == 2 && Robo.texts(rv).containsAll(listOf("风起云州", "雾中来信")) }
         // a member login loads the list afresh, each drama once
@@ -319,7 +315,4 @@ class BrowseTest {
             seen
         }
     }
-
-    private fun host(activity: FragmentActivity, f: Fragment) =
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
 }

@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.alralin.common.utility.bus.Bus
@@ -74,6 +76,10 @@ object Robo {
         }
         return pages.first()
     }
+
+    /** Adds [f] to [activity]'s content and brings it up with the activity. */
+    fun host(activity: FragmentActivity, f: Fragment) =
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
 
     /** Drops the bus listeners that earlier tests' screens left behind. */
     fun clearBus() {

@@ -241,7 +241,7 @@ class StartTest {
     fun quizHomeLeftBeforeItsQuestionsArrive() {
         Robo.login()
         val c = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        c.get().supportFragmentManager.beginTransaction().add(android.R.id.content, DtFragment()).commitNow()
+        Robo.host(c.get(), DtFragment())
         c.pause().stop().destroy()
         Robo.idle(1000) // the questions land after the screen is gone
     }
@@ -251,7 +251,7 @@ class StartTest {
         AppLog.init(app, InitConfig("0", "test"))
         val host = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
         val fragment = AllInOneFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        Robo.host(host, fragment)
         val root = fragment.requireView()
         val tap = { label: String ->
             val found = arrayListOf<View>()

@@ -17,7 +17,7 @@ import com.alralin.business.drama.view.dialog.NewUserDialog
 import com.alralin.business.drama.view.fragment.MineFragment
 import com.alralin.business.main.HomeActivity
 import com.alralin.common.utility.bus.Bus
-import com.alralin.event.MenberLoginEvent
+import com.alralin.event.MemberLoginEvent
 import com.alralin.service_api.Api
 import com.alralin.service_api.utils.GetDramaAllOrRecommend
 import com.alralin.service_api.utils.KVUtils
@@ -84,7 +84,7 @@ class AccountTest {
         val c = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         Robo.host(c.get(), MineFragment())
         Robo.late("api/user/info", fail = true) {
-            Bus.getInstance().sendEvent(MenberLoginEvent(true))
+            Bus.getInstance().sendEvent(MemberLoginEvent(true))
             c.pause().stop().destroy()
             Robo.idle(1000) // the failure lands after the screen is gone
         }

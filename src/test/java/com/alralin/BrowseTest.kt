@@ -24,7 +24,7 @@ import com.alralin.business.drama.view.fragment.JxFragment2
 import com.alralin.business.drama.view.fragment.MyDramaHomeFragment
 import com.alralin.business.main.HomeActivity
 import com.alralin.common.utility.bus.Bus
-import com.alralin.event.MenberLoginEvent
+import com.alralin.event.MemberLoginEvent
 import com.alralin.business.media.MediaServiceImpl
 import com.alralin.service_api.Api
 import com.alralin.service_api.utils.KVUtils
@@ -210,7 +210,7 @@ class BrowseTest {
         val rv = host.findViewById<RecyclerView>(R.id.fragment_vip_rv)
         Robo.until("the VIP dramas") { rv.adapter?.itemCount == 2 && Robo.texts(rv).containsAll(listOf("风起云州", "雾中来信")) }
         // a member login loads the list afresh, each drama once
-        Bus.getInstance().sendEvent(MenberLoginEvent(true))
+        Bus.getInstance().sendEvent(MemberLoginEvent(true))
         Robo.idle(500)
         Robo.until("the VIP dramas once") { rv.adapter?.itemCount == 2 && Robo.texts(rv).containsAll(listOf("风起云州", "雾中来信")) }
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()

@@ -25,7 +25,7 @@ import com.alralin.business.media.NoScrollerViewPager
 import com.alralin.business.media.utils.DPHolder
 import com.alralin.common.utility.bus.Bus
 import com.alralin.common.utility.bus.BusEvent
-import com.alralin.event.MenberLoginEvent
+import com.alralin.event.MemberLoginEvent
 import com.alralin.event.TopJumpFragEvent
 import com.alralin.service_api.Api
 import com.alralin.service_api.utils.KVUtils
@@ -207,7 +207,7 @@ class HomeActivity : FragmentActivity() {
                     userInfo?.avatar
                 )
                 // Sent once a registration has arrived.
-                Bus.getInstance().sendEvent(MenberLoginEvent(true))
+                Bus.getInstance().sendEvent(MemberLoginEvent(true))
                 getUserInfo()
             }
 
@@ -237,7 +237,7 @@ class HomeActivity : FragmentActivity() {
                 KVUtils.add("redpacket_money", data?.redpacket_money)
                 KVUtils.add("play_level", data?.play_level.toString())
                 KVUtils.add("newuser_welf_money", data?.newuser_welf_money)
-                Bus.getInstance().sendEvent(MenberLoginEvent(true))
+                Bus.getInstance().sendEvent(MemberLoginEvent(true))
                 // Each response with newuser_welf 0 opens the dialog, except on the "default"
                 // channel.
                 if (data != null && data?.newuser_welf == 0) {

@@ -42,7 +42,7 @@ import com.alralin.common.utility.BaseApplication
 import com.alralin.common.utility.UIUtil
 import com.alralin.common.utility.bus.Bus
 import com.alralin.common.utility.bus.IBusListener
-import com.alralin.event.MenberLoginEvent
+import com.alralin.event.MemberLoginEvent
 import com.alralin.event.UnlockEvent
 import com.alralin.service_api.Api
 import com.alralin.service_api.utils.DataUtils
@@ -452,7 +452,7 @@ class DramaApiDetailActivity : AppCompatActivity() {
             var dpDrama = event.dpDrama
             addUnlock(dpDrama)
         }
-        if (event is MenberLoginEvent) {
+        if (event is MemberLoginEvent) {
             cash_amount?.setText(java.lang.String.format("%s元", KVUtils.query("cash_money")))
             red_packet_amount?.setText(java.lang.String.format("%s元", KVUtils.query("redpacket_money")))
             getDetail(tid,cid,totalyuan,linkindex)
@@ -882,7 +882,7 @@ class DramaApiDetailActivity : AppCompatActivity() {
                     // Stored before getDetail so that initWidget reads the fresh level.
                     KVUtils.addInt("lever", it.level)
                 }
-                Bus.getInstance().sendEvent(MenberLoginEvent(true))
+                Bus.getInstance().sendEvent(MemberLoginEvent(true))
                 getDetail(tid,cid,totalyuan,linkindex)
             }
 

@@ -21,7 +21,7 @@ import com.alralin.body.UserBody
 import com.alralin.business.drama.view.adapter.HbTxAdapter
 import com.alralin.business.drama.view.dialog.TxResultDialog
 import com.alralin.common.utility.bus.Bus
-import com.alralin.event.MenberLoginEvent
+import com.alralin.event.MemberLoginEvent
 import com.alralin.service_api.Api
 import com.alralin.service_api.utils.KVUtils
 import com.alralin.service_api.utils.Md5Util
@@ -207,7 +207,7 @@ class HbTxActivity : AppCompatActivity() {
                             intent.putExtra("money", response.body()?.data!!.money)
                             startActivity(intent)
                             //刷新个人信息
-                            Bus.getInstance().sendEvent(MenberLoginEvent(true))
+                            Bus.getInstance().sendEvent(MemberLoginEvent(true))
                             getUserInfo()
                         }
                     }

@@ -20,7 +20,7 @@ import com.alralin.body.XjTxBody
 import com.alralin.business.drama.view.adapter.XjTxAdapter
 import com.alralin.business.drama.view.dialog.TxResultDialog
 import com.alralin.common.utility.bus.Bus
-import com.alralin.event.MenberLoginEvent
+import com.alralin.event.MemberLoginEvent
 import com.alralin.service_api.Api
 import com.alralin.service_api.utils.KVUtils
 import com.alralin.service_api.utils.Md5Util
@@ -171,7 +171,7 @@ class XjTxActivity : AppCompatActivity() {
                                 intent.putExtra("money", response.body()?.data!!.money)
 
                                 startActivity(intent)
-                                Bus.getInstance().sendEvent(MenberLoginEvent(true))
+                                Bus.getInstance().sendEvent(MemberLoginEvent(true))
                                 getUserInfo()
                             }
                         }

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Each row shows one featured drama plus a nested HoChildtAdapter of related dramas. Both use the
+ * Each row shows one featured drama plus a nested HotChildAdapter of related dramas. Both use the
  * same ClickItemListener.
  */
 public class HotAdapter extends RecyclerView.Adapter<HotAdapter.ViewHolder> {
@@ -60,9 +60,9 @@ public class HotAdapter extends RecyclerView.Adapter<HotAdapter.ViewHolder> {
 
         Glide.with(context).load(dramaData.dramaData.cover_image_text).transform(new CenterCrop(), new RoundedCorners(20)).into(holder.img);
         // A new child adapter is built on every bind and captures the listener current at that
-        // moment. Call setClickItemListener before rows bind, because HoChildtAdapter calls its
+        // moment. Call setClickItemListener before rows bind, because HotChildAdapter calls its
         // listener without a null check.
-        HoChildtAdapter adapter = new HoChildtAdapter(dramaData.dramaDataList,clickItemListener);
+        HotChildAdapter adapter = new HotChildAdapter(dramaData.dramaDataList,clickItemListener);
         holder.rv.setAdapter(adapter);
         // Only taps on the root layout open the featured drama. Taps on cards inside rv are
         // handled by the child adapter.

@@ -22,7 +22,7 @@ import com.alralin.business.drama.view.adapter.listener.ClickItemListener;
 import com.alralin.business.drama.view.dialog.CommonDialog;
 import com.alralin.common.utility.bus.Bus;
 import com.alralin.event.AddMoneyEvent;
-import com.alralin.event.MenberLoginEvent;
+import com.alralin.event.MemberLoginEvent;
 import com.alralin.event.TopJumpFragEvent;
 import com.alralin.service_api.Api;
 import com.alralin.service_api.utils.KVUtils;
@@ -136,7 +136,7 @@ public class RwAdapter extends RecyclerView.Adapter<RwAdapter.ViewHolder> {
                 if (response.body() != null && response.body().data != null) {
                     Bus.getInstance().sendEvent(new AddMoneyEvent(response.body().data.money, "任务奖励"))
                     ;
-                    Bus.getInstance().sendEvent(new MenberLoginEvent(true));
+                    Bus.getInstance().sendEvent(new MemberLoginEvent(true));
 
                 }
 

@@ -24,7 +24,7 @@ import com.alralin.body.MoneyBody;
 import com.alralin.body.UserBody;
 import com.alralin.common.utility.bus.Bus;
 import com.alralin.event.AddMoneyEvent;
-import com.alralin.event.MenberLoginEvent;
+import com.alralin.event.MemberLoginEvent;
 import com.alralin.service_api.Api;
 import com.alralin.service_api.utils.KVUtils;
 import com.alralin.service_api.utils.ResponseBodyUtil;
@@ -173,7 +173,7 @@ public class CommonDialog extends Activity {
                             MoneyBody moneyBody = response.body().data;
 
                             Bus.getInstance().sendEvent(new AddMoneyEvent(moneyBody.money, "任务奖励"));
-                            Bus.getInstance().sendEvent(new MenberLoginEvent(true));
+                            Bus.getInstance().sendEvent(new MemberLoginEvent(true));
                             getUserInfo(moneyBody.money);
 
                             finish();
@@ -204,7 +204,7 @@ public class CommonDialog extends Activity {
                                  KVUtils.add("redpacket_money", info.redpacket_money);
                                  KVUtils.add("play_level", info.play_level + "");
 
-                                 Bus.getInstance().sendEvent(new MenberLoginEvent(true));
+                                 Bus.getInstance().sendEvent(new MemberLoginEvent(true));
 
                                  String title = "";
                                  switch (type) {

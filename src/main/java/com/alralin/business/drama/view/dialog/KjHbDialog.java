@@ -22,7 +22,7 @@ import com.alralin.body.MoneyBody;
 import com.alralin.body.UserBody;
 import com.alralin.common.utility.bus.Bus;
 import com.alralin.event.AddMoneyEvent;
-import com.alralin.event.MenberLoginEvent;
+import com.alralin.event.MemberLoginEvent;
 import com.alralin.service_api.Api;
 import com.alralin.service_api.utils.KVUtils;
 import com.alralin.service_api.utils.Md5Util;
@@ -134,7 +134,7 @@ public class KjHbDialog extends Activity {
                                  KVUtils.add("redpacket_money", info.redpacket_money);
                                  KVUtils.add("play_level", info.play_level + "");
 
-                                 Bus.getInstance().sendEvent(new MenberLoginEvent(true));
+                                 Bus.getInstance().sendEvent(new MemberLoginEvent(true));
 
                                  Bus.getInstance().sendEvent(new AddMoneyEvent(money, ""));
                              }

@@ -15,7 +15,7 @@ import com.alralin.R;
 import com.alralin.body.MoneyBody;
 import com.alralin.common.utility.bus.Bus;
 import com.alralin.event.AddMoneyEvent;
-import com.alralin.event.MenberLoginEvent;
+import com.alralin.event.MemberLoginEvent;
 import com.alralin.service_api.Api;
 import com.alralin.service_api.utils.KVUtils;
 import com.alralin.service_api.utils.Md5Util;
@@ -85,7 +85,7 @@ public class NewUserDialog extends Activity {
                 if (response.body() == null || response.body().data == null) {
                     return;
                 }
-                Bus.getInstance().sendEvent(new MenberLoginEvent(true));
+                Bus.getInstance().sendEvent(new MemberLoginEvent(true));
                 Bus.getInstance().sendEvent(new AddMoneyEvent(
                         response.body().data.money,
                         "新人奖励"

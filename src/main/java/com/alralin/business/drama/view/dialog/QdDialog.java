@@ -14,7 +14,7 @@ import com.alralin.body.MoneyBody;
 import com.alralin.body.SignBody;
 import com.alralin.common.utility.bus.Bus;
 import com.alralin.event.AddMoneyEvent;
-import com.alralin.event.MenberLoginEvent;
+import com.alralin.event.MemberLoginEvent;
 import com.alralin.service_api.Api;
 import com.alralin.service_api.utils.KVUtils;
 import com.alralin.service_api.utils.ResponseBodyUtil;
@@ -339,7 +339,7 @@ public class QdDialog extends Activity {
                     // Both events are posted before finish(), so listeners receive them even
                     // though this activity is closing.
                     Bus.getInstance().sendEvent(new AddMoneyEvent(moneyBody.money, "签到奖励"));
-                    Bus.getInstance().sendEvent(new MenberLoginEvent(true));
+                    Bus.getInstance().sendEvent(new MemberLoginEvent(true));
                     finish();
                 }
             }

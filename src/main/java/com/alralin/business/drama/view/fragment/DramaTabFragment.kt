@@ -42,7 +42,7 @@ import com.alralin.common.utility.UIUtil
 import com.alralin.common.utility.bus.Bus
 import com.alralin.common.utility.bus.BusEvent
 import com.alralin.common.utility.bus.event.DPStartEvent
-import com.alralin.event.MenberLoginEvent
+import com.alralin.event.MemberLoginEvent
 import com.alralin.service_api.Api
 import com.alralin.service_api.utils.DataUtils
 import com.alralin.service_api.utils.KVUtils
@@ -74,7 +74,7 @@ class DramaTabFragment : Fragment() {
                 init()
             }
         }
-        if (it is MenberLoginEvent) {
+        if (it is MemberLoginEvent) {
             if (it.isSuccess) {
                 getUserInfo()
                 getDetail(tid, cid, totalyuan, linkindex)

@@ -29,7 +29,7 @@ import com.alralin.common.utility.Utils
 import com.alralin.common.utility.bus.Bus
 import com.alralin.common.utility.bus.IBusListener
 import com.alralin.common.utility.bus.event.DPStartEvent
-import com.alralin.event.MenberLoginEvent
+import com.alralin.event.MemberLoginEvent
 import com.alralin.service_api.Api
 import com.alralin.service_api.utils.KVUtils
 import com.alralin.service_api.utils.ResponseBodyUtil
@@ -190,7 +190,7 @@ class MineFragment : Fragment() {
                 init()
             }
         }
-        if (it is MenberLoginEvent) {
+        if (it is MemberLoginEvent) {
             if (it.isSuccess) {
                 getUserInfo()
             }

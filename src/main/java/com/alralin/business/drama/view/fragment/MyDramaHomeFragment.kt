@@ -22,7 +22,7 @@ import com.alralin.common.utility.UIUtil
 import com.alralin.common.utility.bus.Bus
 import com.alralin.common.utility.bus.BusEvent
 import com.alralin.common.utility.bus.event.DPStartEvent
-import com.alralin.event.MenberLoginEvent
+import com.alralin.event.MemberLoginEvent
 import com.alralin.service_api.Api
 import com.alralin.service_api.utils.KVUtils
 import com.alralin.service_api.utils.ResponseBodyUtil
@@ -51,13 +51,13 @@ class MyDramaHomeFragment : Fragment() {
 
     /**
      * Bus callback. A successful DPStartEvent runs init() for the case where the SDK finishes
-     * starting after the view exists. A successful MenberLoginEvent refreshes the user's balances.
+     * starting after the view exists. A successful MemberLoginEvent refreshes the user's balances.
      */
     private val listener: (e: BusEvent) -> Unit = {
         if (it is DPStartEvent && it.isSuccess) {
             init()
         }
-        if (it is MenberLoginEvent && it.isSuccess) {
+        if (it is MemberLoginEvent && it.isSuccess) {
             getUserInfo()
         }
     }

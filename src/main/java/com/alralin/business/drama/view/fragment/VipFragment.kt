@@ -22,7 +22,7 @@ import com.alralin.common.utility.bus.Bus
 import com.alralin.common.utility.bus.BusEvent
 import com.alralin.common.utility.bus.IBusListener
 import com.alralin.common.utility.bus.event.DPStartEvent
-import com.alralin.event.MenberLoginEvent
+import com.alralin.event.MemberLoginEvent
 import com.alralin.service_api.Api
 import com.alralin.service_api.utils.KVUtils
 import com.alralin.service_api.utils.ResponseBodyUtil
@@ -44,7 +44,7 @@ class VipFragment : Fragment() {
     private val datas = ArrayList<DramaBody2.DramaData>()
 
     val listener: (BusEvent) -> Unit = {
-        if (it is MenberLoginEvent) {
+        if (it is MemberLoginEvent) {
             // A successful member login or SDK start runs init again. It rebuilds the adapter and
             // listeners, empties datas and requests page 1 again.
             if (it.isSuccess == true) {

@@ -30,7 +30,7 @@ import com.alralin.common.utility.bus.Bus
 import com.alralin.common.utility.bus.IBusListener
 import com.alralin.common.utility.bus.event.DPStartEvent
 import com.alralin.event.AddMoneyEvent
-import com.alralin.event.MenberLoginEvent
+import com.alralin.event.MemberLoginEvent
 import com.alralin.event.TopJumpFragEvent
 import com.alralin.service_api.Api
 import com.alralin.service_api.utils.KVUtils
@@ -232,7 +232,7 @@ class ZzFragment : Fragment() {
                 init()
             }
         }
-        if(event is MenberLoginEvent){
+        if(event is MemberLoginEvent){
             if(event.isSuccess) {
                 getUserInfo()
                 init()

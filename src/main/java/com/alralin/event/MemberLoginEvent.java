@@ -5,10 +5,10 @@ import com.alralin.common.utility.bus.BusEvent;
 /**
  * Bus event carrying whether the member login step succeeded.
  */
-public class MenberLoginEvent  extends BusEvent {
+public class MemberLoginEvent  extends BusEvent {
     public boolean isSuccess;
 
-    public MenberLoginEvent(boolean state) {
+    public MemberLoginEvent(boolean state) {
         isSuccess=state;
     }
 }

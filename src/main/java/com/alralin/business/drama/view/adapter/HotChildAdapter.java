@@ -29,7 +29,7 @@ import java.util.Map;
  * Inner list of drama cards shown inside each HotAdapter row. The listener is fixed when the
  * adapter is constructed.
  */
-public class HoChildtAdapter extends RecyclerView.Adapter<HoChildtAdapter.ViewHolder> {
+public class HotChildAdapter extends RecyclerView.Adapter<HotChildAdapter.ViewHolder> {
     private Context context;
     private List<DramaBody2.DramaData> dramaDatas;
     /**
@@ -37,7 +37,7 @@ public class HoChildtAdapter extends RecyclerView.Adapter<HoChildtAdapter.ViewHo
      */
     ClickItemListener clickItemListener;
 
-    public HoChildtAdapter(List<DramaBody2.DramaData> dramaDatas, ClickItemListener listener) {
+    public HotChildAdapter(List<DramaBody2.DramaData> dramaDatas, ClickItemListener listener) {
         this.dramaDatas = dramaDatas;
         this.clickItemListener = listener;
     }

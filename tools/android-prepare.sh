@@ -5,8 +5,8 @@
 #     kotlinc, javac and surefire all see them (Maven puts no AAR on a class path);
 #  2. rewrites the few AAPT2-only constructs in the AARs' res/ that aapt v1 rejects;
 #  3. runs Debian's aapt (v1) over src/main/res + every AAR's res/ -> target/app.ap_, and
-#     R.java (target/r) for the namespace, the applicationId and each library package
-#     whose bytecode uses its own R;
+#     R.java (target/r) for the namespace and each library package whose bytecode uses its
+#     own R;
 #  4. writes com/android/tools/test_config.properties for Robolectric (binary resources).
 set -eu
 APP_PKG=com.alralin       # namespace: package of R, BuildConfig, relative class names
@@ -21,7 +21,7 @@ done
 
 rm -rf "$T/r" && mkdir -p "$T/classes" "$T/r" "$T/test-classes/com/android/tools"
 res=(-S src/main/res)   # first -S wins: app resources override library ones
-pkgs=$APP_ID
+pkgs=
 for aar in "$T"/aar/*.aar; do
   d=${aar%.aar}
   rm -rf "$d" && mkdir -p "$d" && unzip -qo "$aar" -d "$d"
@@ -44,7 +44,7 @@ for aar in "$T"/aar/*.aar; do
   case "$pkg" in androidx.lifecycle.runtime|androidx.lifecycle.viewmodel.savedstate|com.alralin.adclog) pkg= ;; esac
   if [ -n "$pkg" ] && [ -f "$d/classes.jar" ] &&
      [ "$(unzip -p "$d/classes.jar" '*.class' 2>/dev/null | grep -ac "${pkg//.//}/R\\$" || true)" != 0 ]; then
-    pkgs=$pkgs:$pkg
+    pkgs=${pkgs:+$pkgs:}$pkg
   fi
 done
 

@@ -240,10 +240,10 @@ class DramaApiDetailActivity : AppCompatActivity() {
             getDetail(tid,cid,totalyuan,linkindex)
 
 
-            findViewById<TextView>(androidx.media.R.id.title).text=map["title"].toString()
+            findViewById<TextView>(R.id.title).text=map["title"].toString()
             // Status "0" means finished, and any other value means ongoing.
             val isOver= if (map["status"].toString()=="0") "已完结" else "更新中"
-            findViewById<TextView>(com.xingqiu.play.R.id.back).setOnClickListener {
+            findViewById<TextView>(R.id.back).setOnClickListener {
                 finish()
             }
             findViewById<TextView>(R.id.xunji).text="第  "+map["index"].toString()+"  集    选集  "

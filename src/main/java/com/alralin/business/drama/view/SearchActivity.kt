@@ -62,13 +62,13 @@ class SearchActivity : AppCompatActivity() {
         // stacking them. The state-loss variant allows setup to run from a bus event that arrives
         // after the state is saved.
         supportFragmentManager.beginTransaction()
-            .replace(com.xingqiu.play.R.id.normal_search_fl, normal)
+            .replace(R.id.normal_search_fl, normal)
             .commitNowAllowingStateLoss()
 
         findViewById<FrameLayout>(R.id.search_fl).visibility = View.GONE
         val search = Search2Fragment()
         supportFragmentManager.beginTransaction()
-            .replace(com.xingqiu.play.R.id.search_fl, search)
+            .replace(R.id.search_fl, search)
             .commitNowAllowingStateLoss()
 
         findViewById<TextView>(R.id.btn_search).setOnClickListener {

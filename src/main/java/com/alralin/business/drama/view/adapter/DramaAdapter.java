@@ -144,7 +144,7 @@ public class DramaAdapter extends BannerAdapter<DramaBody2.DramaData, DramaAdapt
         public BannerViewHolder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.img);
-            title = itemView.findViewById(androidx.media.R.id.title);
+            title = itemView.findViewById(R.id.title);
             cm = itemView.findViewById(R.id.cm);
             play = itemView.findViewById(R.id.play);
         }

@@ -68,7 +68,7 @@ public class DtAdapter extends RecyclerView.Adapter<DtAdapter.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            root = itemView.findViewById(com.xingqiu.play.R.id.root);
+            root = itemView.findViewById(R.id.root);
             amser = itemView.findViewById(R.id.amser);
         }
     }

@@ -74,7 +74,7 @@ public class HbTxAdapter extends RecyclerView.Adapter<HbTxAdapter.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            root = itemView.findViewById(com.xingqiu.play.R.id.root);
+            root = itemView.findViewById(R.id.root);
             adapter_hbtx_sb = itemView.findViewById(R.id.adapter_hbtx_sb);
             adapter_hbtx_yue = itemView.findViewById(R.id.adapter_hbtx_yue);
         }

@@ -99,8 +99,8 @@ public class HomeOtherAdapter extends RecyclerView.Adapter<HomeOtherAdapter.View
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             img = itemView.findViewById(R.id.img);
-            title = itemView.findViewById(androidx.media.R.id.title);
-            subtitle = itemView.findViewById(com.xingqiu.play.R.id.subtitle);
+            title = itemView.findViewById(R.id.title);
+            subtitle = itemView.findViewById(R.id.subtitle);
             sfds = itemView.findViewById(R.id.sfds);
         }
     }

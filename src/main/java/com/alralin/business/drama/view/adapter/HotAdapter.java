@@ -108,13 +108,13 @@ public class HotAdapter extends RecyclerView.Adapter<HotAdapter.ViewHolder> {
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             img = itemView.findViewById(R.id.img);
-            title = itemView.findViewById(androidx.media.R.id.title);
+            title = itemView.findViewById(R.id.title);
             type = itemView.findViewById(R.id.type);
             dec = itemView.findViewById(R.id.dec);
             frag = itemView.findViewById(R.id.frag);
             play = itemView.findViewById(R.id.play);
-            rv = itemView.findViewById(com.xingqiu.play.R.id.rv);
-            root = itemView.findViewById(com.xingqiu.play.R.id.root);
+            rv = itemView.findViewById(R.id.rv);
+            root = itemView.findViewById(R.id.root);
         }
 
 

@@ -101,7 +101,7 @@ public class HotPlayAdapter extends RecyclerView.Adapter<HotPlayAdapter.ViewHold
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             img = itemView.findViewById(R.id.img);
-            title = itemView.findViewById(androidx.media.R.id.title);
+            title = itemView.findViewById(R.id.title);
             dec = itemView.findViewById(R.id.dec);
             frag = itemView.findViewById(R.id.frag);
         }

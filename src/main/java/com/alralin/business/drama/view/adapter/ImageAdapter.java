@@ -79,7 +79,7 @@ public class ImageAdapter extends BannerAdapter<DramaBody.DramaData, ImageAdapte
             super(itemView);
             this .delete_ll = (LinearLayout) itemView.findViewById(R.id.delete_ll);
             this.imageView = itemView.findViewById(R.id.img);
-            this.title = itemView.findViewById(androidx.media.R.id.title);
+            this.title = itemView.findViewById(R.id.title);
             this.delete = itemView.findViewById(R.id.delete);
         }
 

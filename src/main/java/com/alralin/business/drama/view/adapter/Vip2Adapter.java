@@ -110,10 +110,10 @@ public class Vip2Adapter extends RecyclerView.Adapter<Vip2Adapter.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = itemView.findViewById(androidx.media.R.id.title);
+            title = itemView.findViewById(R.id.title);
             price = itemView.findViewById(R.id.price);
             unit = itemView.findViewById(R.id.unit);
-            root = itemView.findViewById(com.xingqiu.play.R.id.root);
+            root = itemView.findViewById(R.id.root);
             adapter_vip2_flag = itemView.findViewById(R.id.adapter_vip2_flag);
             ccc = itemView.findViewById(R.id.ccc);
         }

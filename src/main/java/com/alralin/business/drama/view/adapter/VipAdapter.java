@@ -105,9 +105,9 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            root = itemView.findViewById(com.xingqiu.play.R.id.root);
+            root = itemView.findViewById(R.id.root);
             im = itemView.findViewById(R.id.im);
-            title = itemView.findViewById(androidx.media.R.id.title);
+            title = itemView.findViewById(R.id.title);
             type = itemView.findViewById(R.id.type);
             total = itemView.findViewById(R.id.total);
 

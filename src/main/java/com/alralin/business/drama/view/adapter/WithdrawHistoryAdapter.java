@@ -84,7 +84,7 @@ public class WithdrawHistoryAdapter extends RecyclerView.Adapter<WithdrawHistory
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             statustv = itemView.findViewById(R.id.statustv);
-            title = itemView.findViewById(androidx.media.R.id.title);
+            title = itemView.findViewById(R.id.title);
             time = itemView.findViewById(R.id.time);
             msgtv = itemView.findViewById(R.id.msgtv);
             msgll = itemView.findViewById(R.id.msgll);

@@ -77,7 +77,7 @@ public class XjTxAdapter extends RecyclerView.Adapter<XjTxAdapter.ViewHolder> {
         private final TextView dw;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            root = itemView.findViewById(com.xingqiu.play.R.id.root);
+            root = itemView.findViewById(R.id.root);
             tixianje = itemView.findViewById(R.id.tixianje);
             dw = itemView.findViewById(R.id.dw);
 

@@ -25,7 +25,7 @@ public class DtResultDialog extends Activity {
 
         moneyTv.setText(money);
 
-        findViewById(com.xingqiu.play.R.id.root).setOnClickListener(v -> {
+        findViewById(R.id.root).setOnClickListener(v -> {
             setResult(RESULT_OK);
             finish();
         });

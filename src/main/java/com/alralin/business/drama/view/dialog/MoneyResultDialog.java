@@ -19,7 +19,7 @@ public class MoneyResultDialog extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_money_result);
 
-        TextView titleTv = findViewById(androidx.media.R.id.title);
+        TextView titleTv = findViewById(R.id.title);
         TextView moneyTv = findViewById(R.id.money);
 
         String title = getIntent().getStringExtra("title");
@@ -28,7 +28,7 @@ public class MoneyResultDialog extends Activity {
         titleTv.setText(title);
         moneyTv.setText(String.format("+%s元", money));
 
-        findViewById(com.xingqiu.play.R.id.root).setOnClickListener(v -> finish());
+        findViewById(R.id.root).setOnClickListener(v -> finish());
 
         new Thread(new Runnable() {
             @Override

@@ -36,7 +36,7 @@ public class NewUserDialog extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_new_user);
 
-        findViewById(com.xingqiu.play.R.id.root).setOnClickListener(v -> {
+        findViewById(R.id.root).setOnClickListener(v -> {
             findViewById(R.id.part1).setVisibility(View.GONE);
             findViewById(R.id.part2).setVisibility(View.VISIBLE);
         });

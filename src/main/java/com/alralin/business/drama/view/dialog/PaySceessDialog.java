@@ -12,7 +12,7 @@ public class PaySceessDialog extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_pay_success);
 
-        findViewById(com.xingqiu.play.R.id.btn).setOnClickListener(view -> {
+        findViewById(R.id.btn).setOnClickListener(view -> {
             setResult(RESULT_OK);
             finish();
         });

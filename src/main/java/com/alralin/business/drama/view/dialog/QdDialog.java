@@ -43,7 +43,7 @@ public class QdDialog extends Activity {
         // after onCreate returns, so tishi and btn are assigned by the time onResponse uses them.
         getSignList();
         tishi = findViewById(R.id.tishi);
-        btn = findViewById(com.xingqiu.play.R.id.btn);
+        btn = findViewById(R.id.btn);
         btn.setOnClickListener(v -> doSign());
     }
 

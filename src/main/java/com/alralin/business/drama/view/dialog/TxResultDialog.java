@@ -38,7 +38,7 @@ public class TxResultDialog extends Activity {
         ImageView iv = findViewById(R.id.iconddd);
         TextView ts = findViewById(R.id.ts);
 
-        TextView btn = findViewById(com.xingqiu.play.R.id.btn);
+        TextView btn = findViewById(R.id.btn);
         // This button and the close icon both only finish; no result is returned to the caller.
         btn.setOnClickListener(v -> {
             finish();

@@ -84,10 +84,10 @@ public class XjDialog extends Activity {
     private void init() {
         sdkfjsdf = findViewById(R.id.sdkfjsdf);
 
-        titleTv = findViewById(androidx.media.R.id.title);
+        titleTv = findViewById(R.id.title);
 
-        rv1 = findViewById(com.xingqiu.play.R.id.rv1);
-        rv2 = findViewById(com.xingqiu.play.R.id.rv2);
+        rv1 = findViewById(R.id.rv1);
+        rv2 = findViewById(R.id.rv2);
         totalTv=findViewById(R.id.totalTv);
 
         sdkfjsdf.setOnClickListener(view -> {

@@ -76,7 +76,7 @@ public class ZZRBDialog extends Activity {
                     DPDrama data = list.get(new Random().nextInt(list.size()));
                     ImageView viewById = findViewById(R.id.img);
                     Glide.with(ZZRBDialog.this).load(data.coverImage).transform(new CenterCrop(), new RoundedCorners(20)).into(viewById);
-                    TextView viewById1 = findViewById(androidx.media.R.id.title);
+                    TextView viewById1 = findViewById(R.id.title);
                     viewById1.setText(data.title);
                     TextView viewById2 = findViewById(R.id.hb_num);
                     viewById2.setText(String.valueOf(data.total));

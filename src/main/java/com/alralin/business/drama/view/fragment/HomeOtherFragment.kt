@@ -50,8 +50,8 @@ class HomeOtherFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        srl = view.findViewById(com.xingqiu.play.R.id.srl)
-        rv = view.findViewById(com.xingqiu.play.R.id.rv)
+        srl = view.findViewById(R.id.srl)
+        rv = view.findViewById(R.id.rv)
 
         // Keeps the list reloading when the SDK finishes starting after this view exists. It is
         // removed in onDestroy.

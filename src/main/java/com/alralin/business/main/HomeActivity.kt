@@ -2,6 +2,7 @@ package com.alralin.business.main
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
@@ -60,13 +61,12 @@ class HomeActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_activity_home)
-        // 0 is a fully transparent color.
-        window.statusBarColor = 0
+        window.statusBarColor = Color.TRANSPARENT
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // This call exists only from API 29, hence the version check.
             getWindow().setNavigationBarContrastEnforced(false)
         }
-        getWindow().setNavigationBarColor(0)
+        getWindow().setNavigationBarColor(Color.TRANSPARENT)
         // The listener is removed in onDestroy.
         Bus.getInstance().addListener(listener)
         val fragments = createFragments()

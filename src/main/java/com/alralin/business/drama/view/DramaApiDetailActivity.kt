@@ -340,7 +340,7 @@ class DramaApiDetailActivity : AppCompatActivity() {
         }
     }
 
-    private var sp: SharedPreferences = BaseApplication.instance.getSharedPreferences("alralin_demo", 0)
+    private var sp: SharedPreferences = BaseApplication.instance.getSharedPreferences("alralin_demo", MODE_PRIVATE)
 
     private var red_packet_amount: TextView? = null
     private var cash_amount:TextView? = null
@@ -887,7 +887,7 @@ class DramaApiDetailActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<ResponseBodyUtil<UserBody.UserInfo?>?>, t: Throwable) {
-                Toast.makeText(this@DramaApiDetailActivity, "请求失败！", 1).show()
+                Toast.makeText(this@DramaApiDetailActivity, "请求失败！", Toast.LENGTH_LONG).show()
             }
         })
     }

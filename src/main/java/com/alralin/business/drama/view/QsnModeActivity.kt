@@ -21,8 +21,8 @@ class QsnModeActivity : AppCompatActivity() {
             0
         )
         findViewById<ImageView>(R.id.back).setOnClickListener {
-            // -1 is Activity.RESULT_OK, and the same result is returned by back press.
-            setResult(-1)
+            // The same result is returned by back press.
+            setResult(RESULT_OK)
             finish()
         }
         init()
@@ -58,7 +58,7 @@ class QsnModeActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        setResult(-1)
+        setResult(RESULT_OK)
         finish()
     }
 }

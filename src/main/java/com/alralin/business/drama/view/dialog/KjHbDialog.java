@@ -79,7 +79,7 @@ public class KjHbDialog extends Activity {
         // 持续时间
         rotate.setDuration(2500);
         // 重复次数
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         // 匀速
         LinearInterpolator lin = new LinearInterpolator();
         rotate.setInterpolator(lin);

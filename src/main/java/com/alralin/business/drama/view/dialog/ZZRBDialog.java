@@ -50,8 +50,8 @@ public class ZZRBDialog extends Activity {
         );
         // 在2.5s内完成旋转，并无限循环
         rotateAnimation.setDuration(2500);
-        // -1 is Animation.INFINITE, so the light keeps spinning until the activity closes.
-        rotateAnimation.setRepeatCount(-1);
+        // The light keeps spinning until the activity closes.
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         // This only attaches the animation. With the default start time, it begins on the view's
         // next draw.

@@ -53,7 +53,7 @@ object AdSDKHelper {
     private fun initOppoAdSdk(context: Context, siteId: String, callback: ()->Unit) {
         TTVfSdk.init(
             context, TTVfConfig.Builder()
-                .appId(siteId.toString())
+                .appId(siteId)
                 .useTextureView(true)
                 .appName("pangolin_demo")
                 .titleBarTheme(1)

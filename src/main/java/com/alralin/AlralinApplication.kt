@@ -53,8 +53,7 @@ class AlralinApplication : BaseApplication() {
             ClassicsHeader(context)//指定为经典Header
         }
         SmartRefreshLayout.setDefaultRefreshFooterCreator { context: Context, layout: RefreshLayout ->
-            val mFooter = ClassicsFooter(context).setDrawableSize(20f)
-            mFooter
+            ClassicsFooter(context).setDrawableSize(20f)
         }
         mApplication = this
         initWebviewInfoSDK28()

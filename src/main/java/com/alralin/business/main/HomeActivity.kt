@@ -110,7 +110,7 @@ class HomeActivity : FragmentActivity() {
             val tab = findViewById<TabLayout>(R.id.tab_layout).newTab()
             // Tabs start with the unselected icon, and the listener swaps in the selected one.
             tab.setIcon(mRes[pos].second)
-            tab.text = mTitle[pos]
+            tab.text = value
             findViewById<TabLayout>(R.id.tab_layout).addTab(tab)
         }
 
@@ -195,16 +195,16 @@ class HomeActivity : FragmentActivity() {
                     Toast.makeText(this@HomeActivity, "请求失败！", Toast.LENGTH_LONG).show()
                     return
                 }
-                KVUtils.add("username", userInfo?.username)
-                KVUtils.add("nickname", userInfo?.nickname)
-                KVUtils.add("user_id", userInfo?.user_id.toString())
+                KVUtils.add("username", userInfo.username)
+                KVUtils.add("nickname", userInfo.nickname)
+                KVUtils.add("user_id", userInfo.user_id.toString())
                 // The token must be stored before getUserInfo, which reads it back from KVUtils.
-                KVUtils.add("token", userInfo?.token)
-                KVUtils.add("avatar", userInfo?.avatar)
+                KVUtils.add("token", userInfo.token)
+                KVUtils.add("avatar", userInfo.avatar)
                 DPHolder.getInstance().notifyUserInfo(
-                    userInfo?.user_id?.toLong(),
-                    userInfo?.username,
-                    userInfo?.avatar
+                    userInfo.user_id.toLong(),
+                    userInfo.username,
+                    userInfo.avatar
                 )
                 // Sent once a registration has arrived.
                 Bus.getInstance().sendEvent(MemberLoginEvent(true))
@@ -240,7 +240,7 @@ class HomeActivity : FragmentActivity() {
                 Bus.getInstance().sendEvent(MemberLoginEvent(true))
                 // Each response with newuser_welf 0 opens the dialog, except on the "default"
                 // channel.
-                if (data != null && data?.newuser_welf == 0) {
+                if (data != null && data.newuser_welf == 0) {
                     var channelString = ChannelReaderUtil.getChannel(applicationContext)
                     if (channelString != null && channelString.equals("default")) {
                     } else {

@@ -91,8 +91,7 @@ public class SdkVersionUtils {
     }
 
     public Object get(String key) {
-        Object obj = readKey(key);
-        return obj;
+        return readKey(key);
     }
 
     private String getApkPath(Context context) {

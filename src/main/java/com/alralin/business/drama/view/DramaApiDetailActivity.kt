@@ -190,7 +190,7 @@ class DramaApiDetailActivity : AppCompatActivity() {
                 // The post-increment shows the current total and then adds 1, so 16 shows "16元"
                 // and the field becomes 17. totalyuan therefore grows by one every new second as
                 // well as by the stage bonuses.
-                findViewById<TextView>(R.id.main_home_layout_total).setText(java.lang.String.format("%s元", totalyuan++))
+                findViewById<TextView>(R.id.main_home_layout_total).setText(String.format("%s元", totalyuan++))
                 // play_time counts seconds, and "play_time_sign" is multiplied by 60. A value of
                 // "5" needs 300 seconds before the label switches to "领取". The stored string must
                 // be numeric, because toInt throws otherwise.
@@ -449,12 +449,11 @@ class DramaApiDetailActivity : AppCompatActivity() {
 
     private val  listener:IBusListener = IBusListener { event ->
         if (event is UnlockEvent) {
-            var dpDrama = event.dpDrama
-            addUnlock(dpDrama)
+            addUnlock(event.dpDrama)
         }
         if (event is MemberLoginEvent) {
-            cash_amount?.setText(java.lang.String.format("%s元", KVUtils.query("cash_money")))
-            red_packet_amount?.setText(java.lang.String.format("%s元", KVUtils.query("redpacket_money")))
+            cash_amount?.setText(String.format("%s元", KVUtils.query("cash_money")))
+            red_packet_amount?.setText(String.format("%s元", KVUtils.query("redpacket_money")))
             getDetail(tid,cid,totalyuan,linkindex)
         }
     }
@@ -842,9 +841,8 @@ class DramaApiDetailActivity : AppCompatActivity() {
                     return
                 }
                 //增加解锁集数
-                var dpDrama = drama
                 adCallback?.onDramaRewardArrived()
-                Bus.getInstance().sendEvent(UnlockEvent(dpDrama))
+                Bus.getInstance().sendEvent(UnlockEvent(drama))
 
             }
             override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String, errorCode: Int, errorMsg: String) {
@@ -875,8 +873,8 @@ class DramaApiDetailActivity : AppCompatActivity() {
             ) {
                 val body = response.body()
                 val myInfo = body?.data
-                cash_amount?.setText(java.lang.String.format("%s元",  KVUtils.query("cash_money")))
-                red_packet_amount?.setText(java.lang.String.format("%s元", KVUtils.query("redpacket_money")))
+                cash_amount?.setText(String.format("%s元",  KVUtils.query("cash_money")))
+                red_packet_amount?.setText(String.format("%s元", KVUtils.query("redpacket_money")))
                 //vip
                 myInfo?.vip_info?.let {
                     // Stored before getDetail so that initWidget reads the fresh level.

@@ -88,8 +88,7 @@ class DrawDramaActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.draw_drama_activity)
-        val intent = intent
-        if (null != intent) {
+        if (intent != null) {
             channelType =
                 intent.getIntExtra(CHANNEL_TYPE, 1)
             contentType = intent.getIntExtra(

@@ -77,7 +77,7 @@ class HbTxActivity : AppCompatActivity() {
                 //显示我的红包多少元
                 findViewById<TextView>(R.id.hbtx_myyue).text = String.format(
                     "我的红包：%s元",
-                    if (user != null) user!!.redpacket_money else null
+                    user?.redpacket_money
                 )
                 //请求数据
                 getData()
@@ -135,7 +135,7 @@ class HbTxActivity : AppCompatActivity() {
             if (hbtxs[i].select) {
                 val df = DecimalFormat("#.##")
                 val txye =
-                    df.format(hbtxs[i].scale.toDouble() / 100 * user!!.redpacket_money.toDouble())
+                    df.format(hbtxs[i].scale.toDouble() / 100 * user.redpacket_money.toDouble())
                 findViewById<TextView>(R.id.hbtx_txye).text = txye
 
                 //根据选中item的值显示内容
@@ -147,9 +147,9 @@ class HbTxActivity : AppCompatActivity() {
                 findViewById<TextView>(R.id.hbtx_sb1).text =
                     "【提现条件】：追剧等级达到" + hbtxs[i].play_level + ", 红包可按" + mbbl + "%全部提现至微信"
                 findViewById<TextView>(R.id.hbtx_sb2).text =
-                    "【当前追剧等级】：" + user?.play_level + "级  (再看" + user?.next_play_need_info?.need_num + "集剧集,升级到" + user?.next_play_need_info?.level + "级)"
+                    "【当前追剧等级】：" + user.play_level + "级  (再看" + user.next_play_need_info?.need_num + "集剧集,升级到" + user.next_play_need_info?.level + "级)"
 
-                if (hbtxs[i].play_level <= user!!.play_level) {
+                if (hbtxs[i].play_level <= user.play_level) {
                     findViewById<TextView>(R.id.hbtx_sb).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.hbtx_sb1).visibility = View.GONE
                     findViewById<TextView>(R.id.hbtx_sb2).visibility = View.GONE
@@ -164,17 +164,17 @@ class HbTxActivity : AppCompatActivity() {
                     findViewById<TextView>(R.id.hbtx_txsm_tv).text = "100%"
                 } else {
                     val jindu =
-                        (user!!.play_level.toDouble() / hbtxs[i].play_level * 100)
+                        (user.play_level.toDouble() / hbtxs[i].play_level * 100)
                     val bg: BigDecimal = BigDecimal(jindu).setScale(2, RoundingMode.HALF_UP)
                     val jd: Double = bg.toDouble()
                     findViewById<TextView>(R.id.hbtx_txsm_tv).text = jd.toString() + "%"
                     findViewById<ProgressBar>(R.id.hbtx_txsm_proB).max = hbtxs[i].play_level
-                    if (user!!.play_level >= hbtxs[i].play_level) {
+                    if (user.play_level >= hbtxs[i].play_level) {
                         findViewById<ProgressBar>(R.id.hbtx_txsm_proB).progress =
                             hbtxs[i].play_level
                         findViewById<TextView>(R.id.hbtx_txsm_tv).text = "100%"
                     } else {
-                        findViewById<ProgressBar>(R.id.hbtx_txsm_proB).progress = user!!.play_level
+                        findViewById<ProgressBar>(R.id.hbtx_txsm_proB).progress = user.play_level
                     }
                 }
             }
@@ -187,7 +187,7 @@ class HbTxActivity : AppCompatActivity() {
         for (i in hbtxs.indices) {
             if (hbtxs[i].select) {
                 //提现金额，从选中item获取比例再乘以我的红包
-                val txy = hbtxs[i].scale.toDouble() / 100 * user!!.redpacket_money.toDouble()
+                val txy = hbtxs[i].scale.toDouble() / 100 * user.redpacket_money.toDouble()
                 //当前系统13位时间戳
                 val unix = Date().time.toString()
                 val sign = Md5Util.md5(KVUtils.query("user_id") + "YOUR_APP_KEY" + unix)

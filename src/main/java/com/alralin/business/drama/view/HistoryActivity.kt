@@ -71,7 +71,7 @@ class HistoryActivity : AppCompatActivity() {
         )
         // This changes the item in place, so its index goes up by one on every tap, for example 3
         // to 4.
-        item.index = ++item.index
+        item.index++
         // The drama and its entry source go through static fields, not the intent, so both must be
         // set before startActivity.
         DramaApiDetailActivity.outerDrama = item

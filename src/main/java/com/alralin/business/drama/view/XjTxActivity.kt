@@ -167,8 +167,8 @@ class XjTxActivity : AppCompatActivity() {
                             if (null != withdrawBody) {
                                 val intent = Intent(this@XjTxActivity, TxResultDialog::class.java)
 
-                                intent.putExtra("status", response.body()?.data!!.status)
-                                intent.putExtra("money", response.body()?.data!!.money)
+                                intent.putExtra("status", withdrawBody.status)
+                                intent.putExtra("money", withdrawBody.money)
 
                                 startActivity(intent)
                                 Bus.getInstance().sendEvent(MemberLoginEvent(true))

@@ -68,7 +68,7 @@ public class DramaAdapter extends BannerAdapter<DramaBody2.DramaData, DramaAdapt
         holder.play.setText(data.total + "集全");
         if (selectPosition == position) {
             // The card is loaded by id, while the click handler requests the drama by third_id.
-            DPSdk.factory().loadDramaCard(config(), Integer.parseInt(data.id + ""), new IDPWidgetFactory.Callback() {
+            DPSdk.factory().loadDramaCard(config(), data.id, new IDPWidgetFactory.Callback() {
                 @Override
                 public void onError(int i, String s) {
                     Log.e("ddddd", i + "===" + s);

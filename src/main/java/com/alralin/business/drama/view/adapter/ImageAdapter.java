@@ -77,7 +77,7 @@ public class ImageAdapter extends BannerAdapter<DramaBody.DramaData, ImageAdapte
 
         public BannerViewHolder(View itemView) {
             super(itemView);
-            this .delete_ll = (LinearLayout) itemView.findViewById(R.id.delete_ll);
+            this.delete_ll = itemView.findViewById(R.id.delete_ll);
             this.imageView = itemView.findViewById(R.id.img);
             this.title = itemView.findViewById(R.id.title);
             this.delete = itemView.findViewById(R.id.delete);

@@ -57,7 +57,7 @@ public class OtherAdapter extends RecyclerView.Adapter<OtherAdapter.ViewHolder> 
     public void onBindViewHolder(@NonNull OtherAdapter.ViewHolder holder, int position) {
         DramaBody2.DramaData drama = dramaDatas.get(position);
         holder.title.setText(drama.name == null ? "" : drama.name);
-        holder.subtitle.setText(String.format("已完结 | 共%s集", drama.total + ""));
+        holder.subtitle.setText(String.format("已完结 | 共%s集", drama.total));
         // Red packets left are episodes minus draws already taken, with total arriving as a
         // string. For example, total "30" with user_draw_num 12 shows 18.
         holder.sfds.setText(String.format("还有%s红包待领取", Integer.parseInt(drama.total) - drama.user_draw_num + ""));

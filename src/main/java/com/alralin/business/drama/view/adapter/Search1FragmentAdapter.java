@@ -72,7 +72,7 @@ public class Search1FragmentAdapter extends RecyclerView.Adapter<Search1Fragment
         // Unclaimed red packets are the parsed total minus user_draw_num. For example, "40" and 10
         // shows 30.
         holder.hb_sun.setText(String.format("%s个红包待领取", Integer.parseInt(dpDrama.total) - dpDrama.user_draw_num + ""));
-        holder.subtitle.setText(String.format("%s集全", dpDrama.total + ""));
+        holder.subtitle.setText(String.format("%s集全", dpDrama.total));
 
         holder.itemView.setOnClickListener(l -> {
 

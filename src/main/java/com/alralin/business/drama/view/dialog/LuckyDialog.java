@@ -37,8 +37,8 @@ public class LuckyDialog extends Activity {
             finish();
         });
 
-        pricetv = (TextView) findViewById(R.id.price);
-        subtexttv = (TextView) findViewById(R.id.subtext);
+        pricetv = findViewById(R.id.price);
+        subtexttv = findViewById(R.id.subtext);
 
         pricetv.setText(price +"");
         subtexttv.setText("原价"+subtext+"元");

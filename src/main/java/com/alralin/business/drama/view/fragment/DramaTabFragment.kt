@@ -249,10 +249,10 @@ class DramaTabFragment : Fragment() {
             cid = (p0["index"] as Int)
 
             view?.findViewById<TextView>(R.id.title)?.let {
-                it.text = "${p0["title"].toString()}"
+                it.text = p0["title"].toString()
             }
             view?.findViewById<ExpandableTextView>(R.id.ep_01)?.let {
-                it.setContent("${p0["desc"].toString()}")
+                it.setContent(p0["desc"].toString())
             }
 
             // The forced cast throws if video_duration is missing or not an Int.

@@ -131,7 +131,7 @@ class DtFragment : Fragment() {
             ) {
                 Log.e("dddddd", "getuser")
                 // A response without a token stores null and still goes on to getUserInfo.
-                KVUtils.add("token", response.body()?.data?.userinfo?.token ?: null)
+                KVUtils.add("token", response.body()?.data?.userinfo?.token)
                 getUserInfo()
             }
 

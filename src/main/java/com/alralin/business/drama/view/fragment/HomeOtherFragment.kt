@@ -55,8 +55,7 @@ class HomeOtherFragment : Fragment() {
 
         // Keeps the list reloading when the SDK finishes starting after this view exists. It is
         // removed in onDestroy.
-        val instance = Bus.getInstance()
-        instance.addListener(listener)
+        Bus.getInstance().addListener(listener)
 
         adapter = HomeOtherAdapter(datas)
         adapter.setClickListener {
@@ -179,7 +178,6 @@ class HomeOtherFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val instance = Bus.getInstance()
-        instance.removeListener(listener)
+        Bus.getInstance().removeListener(listener)
     }
 }

@@ -207,7 +207,7 @@ class MineFragment : Fragment() {
             ) {
                 val info = response.body()
                 // A reply without data stores nothing and leaves the labels as they are.
-                val body = info?.data as UserBody.UserInfo? ?: return
+                val body = info?.data ?: return
 
                 body?.let {
                     if (body.vip_info != null) {
@@ -218,9 +218,9 @@ class MineFragment : Fragment() {
 
 
                 }
-                KVUtils.add("cash_money", body?.cash_money)
-                KVUtils.add("redpacket_money", body?.redpacket_money)
-                KVUtils.add("play_level", body?.play_level.toString())
+                KVUtils.add("cash_money", body.cash_money)
+                KVUtils.add("redpacket_money", body.redpacket_money)
+                KVUtils.add("play_level", body.play_level.toString())
                 // Runs init again so the labels read the values just stored. Each run also
                 // replaces the click listeners set on earlier runs.
                 init()

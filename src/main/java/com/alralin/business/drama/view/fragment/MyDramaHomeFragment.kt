@@ -149,10 +149,7 @@ class MyDramaHomeFragment : Fragment() {
                 call: Call<ResponseBodyUtil<UserBody.UserInfo>>,
                 response: Response<ResponseBodyUtil<UserBody.UserInfo>>
             ) {
-                var body: UserBody.UserInfo? = null
-                if (response.body()?.data != null) {
-                    body = (response.body()?.data)
-                }
+                val body = response.body()?.data
                 // "lever" is written only when vip_info is present; otherwise the earlier stored
                 // level stays.
                 body?.apply {
@@ -169,9 +166,9 @@ class MyDramaHomeFragment : Fragment() {
                 // "12.5元".
                 if (view?.findViewById<View>(R.id.main_top_hb) != null && view?.findViewById<View>(R.id.main_top_wx) != null) {
                     (view?.findViewById<TextView>(R.id.main_top_wx))?.text =
-                        java.lang.String.format("%s元", KVUtils.query("cash_money"))
+                        String.format("%s元", KVUtils.query("cash_money"))
                     (view?.findViewById<TextView>(R.id.main_top_hb))?.text =
-                        java.lang.String.format("%s元", KVUtils.query("redpacket_money"))
+                        String.format("%s元", KVUtils.query("redpacket_money"))
                 }
             }
 

@@ -93,10 +93,7 @@ class Search1Fragment : Fragment() {
                 call: Call<ResponseBodyUtil<DramaBody2?>>,
                 response: Response<ResponseBodyUtil<DramaBody2?>>
             ) {
-                var body: DramaBody2? = null
-                if (response.body()?.data != null) {
-                    body = (response.body()?.data)
-                }
+                val body = response.body()?.data
                 body?.apply {
                     // Appends to datas1, the same list the adapter was given, then redraws
                     // everything.

@@ -47,12 +47,12 @@ class VipFragment : Fragment() {
         if (it is MemberLoginEvent) {
             // A successful member login or SDK start runs init again. It rebuilds the adapter and
             // listeners, empties datas and requests page 1 again.
-            if (it.isSuccess == true) {
+            if (it.isSuccess) {
                 init()
             }
         }
         if (it is DPStartEvent) {
-            if (it.isSuccess == true) {
+            if (it.isSuccess) {
                 init()
             }
         }

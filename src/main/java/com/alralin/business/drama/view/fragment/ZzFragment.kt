@@ -61,12 +61,12 @@ class ZzFragment : Fragment() {
                 // shown below are read back from that cache.
                 // A reply without data keeps the cached values and what is shown.
                 val body = response.body()?.data ?: return
-                body?.vip_info?.let{
+                body.vip_info?.let{
                     KVUtils.addInt("lever",it.level)
                 }
-                KVUtils.add("cash_money", body?.cash_money)
-                KVUtils.add("redpacket_money", body?.redpacket_money)
-                KVUtils.add("play_level", body?.play_level.toString())
+                KVUtils.add("cash_money", body.cash_money)
+                KVUtils.add("redpacket_money", body.redpacket_money)
+                KVUtils.add("play_level", body.play_level.toString())
 
                 // The response arrives asynchronously and the view may already be gone;
                 // requireView() would throw then, so it is only used after view is known to be
@@ -80,19 +80,19 @@ class ZzFragment : Fragment() {
                     }
                 }
                 view?.findViewById<TextView>(R.id.lever_title)?.let {
-                    it.text = String.format("当前看剧等级%s级", body?.play_level)
+                    it.text = String.format("当前看剧等级%s级", body.play_level)
                 }
 
                 // need_num is the episodes still needed and num is the total for the next level,
                 // so progress is the number already watched. With num = 10 and need_num = 3 the
                 // text reads "(7/10)" and the bar is 7 of 10.
-                val  max = body?.next_play_need_info?.num
-                val value = body?.next_play_need_info?.need_num
+                val  max = body.next_play_need_info?.num
+                val value = body.next_play_need_info?.need_num
                 val progress = if (max == null) null
                 else max - value!!
                 view?.findViewById<TextView>(R.id.need_play)?.let {
                     it.text = String.format("再看%s集升至追剧%s级(%s/%s)",
-                        value ,body?.next_play_need_info?.level ,progress ,max)
+                        value ,body.next_play_need_info?.level ,progress ,max)
                 }
 
                 // The bar is only set when both max and progress are known, so a missing

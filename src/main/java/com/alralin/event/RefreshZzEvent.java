@@ -8,7 +8,7 @@ import com.alralin.common.utility.bus.BusEvent;
 public class RefreshZzEvent extends BusEvent {
     public boolean success;
 
-    public RefreshZzEvent(boolean b) {
-        success=b;
+    public RefreshZzEvent(boolean success) {
+        this.success=success;
     }
 }

@@ -8,7 +8,7 @@ import com.alralin.common.utility.bus.BusEvent;
 public class TopJumpFragEvent  extends BusEvent {
     public int position;
 
-    public TopJumpFragEvent(int  p) {
-        this.position=p;
+    public TopJumpFragEvent(int position) {
+        this.position=position;
     }
 }

@@ -8,7 +8,7 @@ import com.alralin.common.utility.bus.BusEvent;
 public class VipEvent  extends BusEvent {
     public int resultCode;
 
-    public VipEvent(int i) {
-        this.resultCode=i;
+    public VipEvent(int resultCode) {
+        this.resultCode=resultCode;
     }
 }

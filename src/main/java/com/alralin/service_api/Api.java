@@ -101,7 +101,7 @@ public interface Api {
 	 * Also a POST with an empty body; only the token header is sent.
 	 */
 	@POST("api/video/category")
-	Call<ResponseBodyUtil<List<CategoryBody>>> categorys(@Header("token") String token);
+	Call<ResponseBodyUtil<List<CategoryBody>>> categories(@Header("token") String token);
 	/**
 	 * These four methods share api/video/list and differ only in the filter fields sent. Retrofit
 	 * skips a Field whose value is null, so a null keyword is left out.
@@ -157,7 +157,7 @@ public interface Api {
 											  @Field("third_video_id") String third_video_id,
 											  @Field("video_info") String video_info,
 											  @Field("chapter_id") int chapter_id,
-											  @Field("is_finish") int are_finish);
+											  @Field("is_finish") int is_finish);
 	/**
 	 * Cancels by type and third_video_id only.
 	 */

@@ -132,24 +132,24 @@ class HomeActivity : FragmentActivity() {
     private fun createFragments(): MutableList<Fragment> {
         val fragments = mutableListOf<Fragment>()
         var channelString = ChannelReaderUtil.getChannel(applicationContext)
-        var fastDefault = R.mipmap.icon_10
-        var fastDefault1 = R.mipmap.icon_14
-        var default = R.mipmap.icon_11
-        var default1 = R.mipmap.icon_8
+        var mineIcon = R.mipmap.icon_10
+        var mineSelectedIcon = R.mipmap.icon_14
+        var homeIcon = R.mipmap.icon_11
+        var homeSelectedIcon = R.mipmap.icon_8
 
         // A null or non-"default" channel gets the four-page layout.
         if (channelString != null && channelString.equals("default")) {
             fragments.add(DtServiceImpl.getInstance().getDtFragment())
             mTitle.add("首页")
-            mRes.add(Pair(default1, default))
+            mRes.add(Pair(homeSelectedIcon, homeIcon))
             fragments.add(MineServiceImpl.getInstance().getMineTabFragment())
             mTitle.add("我的")
-            mRes.add(Pair(fastDefault1, fastDefault))
+            mRes.add(Pair(mineSelectedIcon, mineIcon))
         } else {
             // 短剧
             fragments.add(DramaServiceImpl.getInstance().getDramaTabFragment())
             mTitle.add("首页")
-            mRes.add(Pair(default1, default))
+            mRes.add(Pair(homeSelectedIcon, homeIcon))
             //剧场
             fragments.add(MediaServiceImpl.getInstance().getDrawFragment())
             mTitle.add("剧场")
@@ -161,7 +161,7 @@ class HomeActivity : FragmentActivity() {
             //我的
             fragments.add(MineServiceImpl.getInstance().getMineTabFragment())
             mTitle.add("提现")
-            mRes.add(Pair(fastDefault1, fastDefault))
+            mRes.add(Pair(mineSelectedIcon, mineIcon))
         }
         return fragments
     }

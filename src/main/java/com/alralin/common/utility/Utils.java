@@ -11,33 +11,33 @@ public class Utils {
      * Formats seconds as mm:ss, padding each part below 10 with a zero; minutes are not capped,
      * e.g. 3725 gives "62:05".
      */
-    public static String second2MStr(long minTime)
+    public static String second2MStr(long seconds)
     {
-        long[]  tmp1=second2MS(minTime);
+        long[]  minSec=second2MS(seconds);
         StringBuilder  s=new StringBuilder();
-        if(tmp1[0]>9)
+        if(minSec[0]>9)
         {
-            s.append(tmp1[0]).append(":");
+            s.append(minSec[0]).append(":");
         }else
         {
-            s.append(0).append(tmp1[0]).append(":");
+            s.append(0).append(minSec[0]).append(":");
         }
-        if(tmp1[1]>9)
+        if(minSec[1]>9)
         {
-            s.append(tmp1[1]);
+            s.append(minSec[1]);
         }else
         {
-            s.append(0).append(tmp1[1]);
+            s.append(0).append(minSec[1]);
         }
 
         return  s.toString();
     }
     // min:sec
-    public static long[] second2MS(long mTime)
+    public static long[] second2MS(long seconds)
     {
         // Splits seconds into {minutes, seconds}, e.g. 125 gives {2, 5}.
-        long sec=(mTime)%60;
-        long min=mTime/60;
+        long sec=(seconds)%60;
+        long min=seconds/60;
         return new long[]{min,sec};
     }
 

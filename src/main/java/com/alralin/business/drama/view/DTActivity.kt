@@ -34,7 +34,7 @@ class DTActivity : AppCompatActivity(){
 
     private lateinit var adapter: DtAdapter
     private val datas = ArrayList<DtBody.ContentData>()
-    private val amsers = ArrayList<String>()
+    private val answers = ArrayList<String>()
     private var page = 1
     private var hasMore = false
     var dtindex = 0
@@ -72,7 +72,7 @@ class DTActivity : AppCompatActivity(){
 
         // The callback's option position is zero-based and is compared as a string against answer
         // after adding 1. For example, position 2 matches answer "3".
-        adapter = DtAdapter(amsers){
+        adapter = DtAdapter(answers){
             val intent = Intent(this, DtResultDialog::class.java)
             intent.putExtra("money",if ((it+1).toString() == datas[dtindex].answer) "答对啦！" else "答错啦！")
             launcher.launch(intent)
@@ -82,14 +82,14 @@ class DTActivity : AppCompatActivity(){
         // getUserInfo and then getData.
         val token = KVUtils.query("token")
         if (token.isEmpty())
-            getUser_2()
+            randRegister()
         else
             getUserInfo()
     }
     private fun getAndroidId(context: Context): String {
         return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
     }
-    private fun getUser_2() {
+    private fun randRegister() {
         val api:Api = AlralinApplication.retrofit.create(Api::class.java)
         val call = api.randRegister("APP","android",getAndroidId(this))
         call.enqueue(object :retrofit2.Callback<ResponseBodyUtil<UserBody>>{
@@ -171,8 +171,8 @@ class DTActivity : AppCompatActivity(){
 
         // This is the same list instance held by DtAdapter, so it is refilled in place. Setting
         // the adapter again redraws the options.
-        amsers.clear()
-        amsers.addAll(contentData.options)
+        answers.clear()
+        answers.addAll(contentData.options)
         findViewById<TextView>(R.id.dt_title_tv).text = contentData.question
 
         findViewById<RecyclerView>(R.id.rv).adapter = adapter

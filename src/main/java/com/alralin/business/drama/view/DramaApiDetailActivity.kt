@@ -74,8 +74,8 @@ class DramaApiDetailActivity : AppCompatActivity() {
     }
 
     private var linkindex=0
-    private var canlINK1=false
-    private var canlINK2=false
+    private var link1Added=false
+    private var link2Added=false
     private var hasLinkHb=false
     private val isFromCard by lazy {
         intent?.getBooleanExtra(IS_FROM_CARD, false) ?: false
@@ -131,22 +131,22 @@ class DramaApiDetailActivity : AppCompatActivity() {
                 linkindex=1
                 findViewById<TextView>(R.id.ddd1)?.visibility=View.GONE
                 findViewById<TextView>(R.id.ddd)?.visibility=View.VISIBLE
-                // canlINK1 and canlINK2 make each stage add its 8 to totalyuan only once per
+                // link1Added and link2Added make each stage add its 8 to totalyuan only once per
                 // episode. onDPVideoPlay clears both flags.
-                if (!canlINK1){
+                if (!link1Added){
                     totalyuan+=8
                 }
-                canlINK1=true
+                link1Added=true
             }
 
             if((currI.toDouble()/totalDuration)>0.33){
                 linkindex=2
                 findViewById<TextView>(R.id.ddd1)?.visibility=View.GONE
                 findViewById<TextView>(R.id.ddd)?.visibility=View.GONE
-                if (!canlINK2){
+                if (!link2Added){
                     totalyuan+=8
                 }
-                canlINK2=true
+                link2Added=true
             }
             if((currI.toDouble()/totalDuration)>0.9){
                 linkindex=3
@@ -229,8 +229,8 @@ class DramaApiDetailActivity : AppCompatActivity() {
             // lastIndex keeps its previous value when index is not an Int. onPause saves it as the
             // resume point.
             lastIndex=map["index"] as? Int ?: lastIndex
-            canlINK1=false
-            canlINK2=false
+            link1Added=false
+            link2Added=false
             // This throws when video_duration is missing or not an Int.
             totalDuration=(map["video_duration"] as? Int)!!
             // A new episode restarts the stage tracking and shows ddd1 again in place of ddd.
@@ -408,7 +408,7 @@ class DramaApiDetailActivity : AppCompatActivity() {
     /**
      * 追剧状态
      */
-    private var isCashing:Int? = null
+    private var isChasing:Int? = null
 
     /**
      * 记录当前播放秒数
@@ -665,7 +665,7 @@ class DramaApiDetailActivity : AppCompatActivity() {
             override fun onResponse(call: Call<ResponseBodyUtil<DramaBody.DramaData.Video?>?>, response: Response<ResponseBodyUtil<DramaBody.DramaData.Video?>?>) {
                 val body = response.body()
                 val data = body?.data
-                isCashing = data?.is_chasing
+                isChasing = data?.is_chasing
                 detailData = body?.data
 
                 // 单次数据刷新

@@ -22,7 +22,7 @@ class DramaApiLogActivity : AppCompatActivity() {
      * Handles the SDK finishing its start after this screen opens. The check in onCreate handles
      * the case where it had already started.
      */
-    private val function = IBusListener {
+    private val listener = IBusListener {
         if (it is DPStartEvent && it.isSuccess) {
             init()
         }
@@ -32,7 +32,7 @@ class DramaApiLogActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.drama_activity_api_log)
 
-        Bus.getInstance().addListener(function)
+        Bus.getInstance().addListener(listener)
 
         if (DPSdk.isStartSuccess()) {
             init()
@@ -51,7 +51,7 @@ class DramaApiLogActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Bus.getInstance().removeListener(function)
+        Bus.getInstance().removeListener(listener)
     }
 
     private fun initView() {

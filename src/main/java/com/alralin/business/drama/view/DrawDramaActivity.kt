@@ -110,7 +110,7 @@ class DrawDramaActivity : AppCompatActivity() {
 
         // Registered before the start check so that an SDK that finishes starting later still
         // triggers init() through a DPStartEvent.
-        Bus.getInstance().addListener(function)
+        Bus.getInstance().addListener(listener)
 
         // If the SDK is already started, init() runs here too. The isInited guard keeps the two
         // paths from building the widget twice.
@@ -336,7 +336,7 @@ class DrawDramaActivity : AppCompatActivity() {
      * Only a successful DPStartEvent builds the widget. A failed start leaves the frame empty
      * until another success arrives.
      */
-    private val function: IBusListener = IBusListener { event: BusEvent? ->
+    private val listener: IBusListener = IBusListener { event: BusEvent? ->
         if (event is DPStartEvent) {
             if (event.isSuccess) {
                 init()
@@ -454,12 +454,12 @@ class DrawDramaActivity : AppCompatActivity() {
             return
         }
         // First press refreshes the feed; a second press within 3 seconds leaves the screen
-        val currentTimeMillis = SystemClock.elapsedRealtime()
+        val now = SystemClock.elapsedRealtime()
         // elapsedRealtime ignores wall-clock changes. For example, a press at 10000 ms refreshes,
         // a press at 12000 (2000 later) leaves, and a press at 13500 after the one at 10000 would
         // refresh again. lastBackTime starts at -1, so the first press refreshes.
-        if (currentTimeMillis - lastBackTime > 3000) {
-            lastBackTime = currentTimeMillis
+        if (now - lastBackTime > 3000) {
+            lastBackTime = now
             dpWidget?.backRefresh()
         } else {
             super.onBackPressed()
@@ -473,6 +473,6 @@ class DrawDramaActivity : AppCompatActivity() {
         if (dpWidget != null) {
             dpWidget?.destroy()
         }
-        Bus.getInstance().removeListener(function)
+        Bus.getInstance().removeListener(listener)
     }
 }

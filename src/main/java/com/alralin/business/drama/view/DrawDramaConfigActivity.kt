@@ -99,10 +99,10 @@ class DrawDramaConfigActivity : AppCompatActivity() {
 
         dialogWindow!!.setGravity(Gravity.BOTTOM) //显示在底部
 
-        val masks = WindowManager.LayoutParams.MATCH_PARENT
+        val width = WindowManager.LayoutParams.MATCH_PARENT
         val height = WindowManager.LayoutParams.WRAP_CONTENT
 
-        dialogWindow.setLayout(masks, height)
+        dialogWindow.setLayout(width, height)
 
         dialog.show()
 

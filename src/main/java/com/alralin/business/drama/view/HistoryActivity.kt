@@ -28,7 +28,7 @@ class HistoryActivity : AppCompatActivity() {
      * The adapter is built on this list, and the code only ever clears or appends to it, never
      * reassigns it.
      */
-    private var datas2 = ArrayList<DramaBody.DramaData>()
+    private var datas = ArrayList<DramaBody.DramaData>()
     private lateinit var adapter: HistoryAdapter
     /**
      * The page number starts at 1. Load-more raises it before requesting, and refresh resets it to
@@ -46,7 +46,7 @@ class HistoryActivity : AppCompatActivity() {
             0
         )
         findViewById<ImageView>(R.id.back).setOnClickListener { finish() }
-        adapter = HistoryAdapter(datas2)
+        adapter = HistoryAdapter(datas)
         adapter.setClickListener { jump(it) }
         findViewById<RecyclerView>(R.id.rv).adapter = adapter
         findViewById<SmartRefreshLayout>(R.id.srl).setOnLoadMoreListener {
@@ -55,12 +55,12 @@ class HistoryActivity : AppCompatActivity() {
         }
         findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshListener {
             // Clear before requesting so a refresh replaces the rows instead of appending to them.
-            datas2.clear()
+            datas.clear()
             adapter.notifyDataSetChanged()
             page = 1
             requestHistory()
         }
-        datas2.clear()
+        datas.clear()
         requestHistory()
     }
 
@@ -127,7 +127,7 @@ class HistoryActivity : AppCompatActivity() {
                     // A null body or null data skips this block. Otherwise the new page is
                     // appended to what is already shown.
                     response.body()?.data?.apply {
-                        datas2.addAll(this.data)
+                        datas.addAll(this.data)
                         adapter.notifyDataSetChanged()
                     }
                 }

@@ -110,14 +110,14 @@ class SplashActivity : AppCompatActivity() {
     private fun initAd() {
         // Only the process whose name equals the package name initialises the media service. Other
         // processes still show the ad.
-        var isRemoteMainProcess = applicationContext.packageName == getCurrentProcessName()
+        var isMainProcess = applicationContext.packageName == getCurrentProcessName()
         AlralinApplication.sharePreferences =
             getSharedPreferences("startDramaWzConfig", Context.MODE_PRIVATE)
         //init log
         initAppLog()
         // initDP and showAd run only from the ad SDK's init callback, after AppLog is set up.
         initADSDK {
-            if (isRemoteMainProcess) {
+            if (isMainProcess) {
                 initDP()
             }
             showAd()

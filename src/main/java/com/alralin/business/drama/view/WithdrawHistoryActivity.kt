@@ -61,9 +61,9 @@ class WithdrawHistoryActivity: AppCompatActivity() {
 
     private fun getData(){
 
-        val api1 = AlralinApplication.retrofit.create(Api::class.java)
+        val api = AlralinApplication.retrofit.create(Api::class.java)
 
-        api1.withdraw_history(KVUtils.query("token"),page,10).enqueue(object :Callback<ResponseBodyUtil<WithdrawHistoryBody>>{
+        api.withdraw_history(KVUtils.query("token"),page,10).enqueue(object :Callback<ResponseBodyUtil<WithdrawHistoryBody>>{
             override fun onResponse(
                 call: Call<ResponseBodyUtil<WithdrawHistoryBody>>,
                 response: Response<ResponseBodyUtil<WithdrawHistoryBody>>

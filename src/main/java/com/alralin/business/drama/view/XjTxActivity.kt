@@ -64,12 +64,12 @@ class XjTxActivity : AppCompatActivity() {
     private fun initRv() {
         val withdraw_lists = KVUtils.query("withdraw_lists")
         val withdraw_lists_list = withdraw_lists.split(",")
-        for ((i, mlist) in withdraw_lists_list.withIndex()) {
+        for ((i, money) in withdraw_lists_list.withIndex()) {
             val xjTxBody = XjTxBody()
-            xjTxBody.money = mlist
+            xjTxBody.money = money
             if (i == 0) {
                 xjTxBody.select = true
-                selectYs = mlist
+                selectYs = money
             } else {
                 xjTxBody.select = false
             }

@@ -24,8 +24,8 @@ public class DtAdapter extends RecyclerView.Adapter<DtAdapter.ViewHolder> {
     /**
      * clickListener may be null, in which case changes are ignored.
      */
-    public DtAdapter(List<String> contentDataListList, ClickListener clickListener) {
-        contentDataList = contentDataListList;
+    public DtAdapter(List<String> contentDataList, ClickListener clickListener) {
+        this.contentDataList = contentDataList;
         this.clickListener = clickListener;
     }
 

@@ -22,12 +22,12 @@ import java.util.List;
  */
 public class HbTxAdapter extends RecyclerView.Adapter<HbTxAdapter.ViewHolder> {
 
-    private List<HbTxBody> xjTxBodies;
+    private List<HbTxBody> hbTxBodies;
 
     private Context context;
     private ClickListener clickListener;
-    public HbTxAdapter(List<HbTxBody> xjTxBodies) {
-        this.xjTxBodies = xjTxBodies;
+    public HbTxAdapter(List<HbTxBody> hbTxBodies) {
+        this.hbTxBodies = hbTxBodies;
     }
 
     @NonNull
@@ -43,14 +43,14 @@ public class HbTxAdapter extends RecyclerView.Adapter<HbTxAdapter.ViewHolder> {
 
         // scale must parse as a double. "#.#" keeps at most one decimal, so "12.50" shows as 12.5
         // and "8.00" shows as 8.
-        String result = new DecimalFormat("#.#").format(Double.parseDouble(xjTxBodies.get(position).scale));
+        String result = new DecimalFormat("#.#").format(Double.parseDouble(hbTxBodies.get(position).scale));
         holder.adapter_hbtx_yue.setText(result + "%");
         // play_level 0 shows as having no threshold; any other level is formatted into the text.
-        holder.adapter_hbtx_sb.setText(xjTxBodies.get(position).play_level == 0 ? "无提现门槛" : String.format("追剧等级%s级", xjTxBodies.get(position).play_level));
+        holder.adapter_hbtx_sb.setText(hbTxBodies.get(position).play_level == 0 ? "无提现门槛" : String.format("追剧等级%s级", hbTxBodies.get(position).play_level));
 
-        holder.root.setBackgroundResource(xjTxBodies.get(position).select ? R.mipmap.icon_54 : R.mipmap.icon_55);
-        holder.adapter_hbtx_yue.setTextColor(context.getResources().getColor(xjTxBodies.get(position).select ? R.color.white : R.color.black));
-        holder.adapter_hbtx_sb.setTextColor(context.getResources().getColor( !xjTxBodies.get(position).select ? R.color.black : R.color.white));
+        holder.root.setBackgroundResource(hbTxBodies.get(position).select ? R.mipmap.icon_54 : R.mipmap.icon_55);
+        holder.adapter_hbtx_yue.setTextColor(context.getResources().getColor(hbTxBodies.get(position).select ? R.color.white : R.color.black));
+        holder.adapter_hbtx_sb.setTextColor(context.getResources().getColor( !hbTxBodies.get(position).select ? R.color.black : R.color.white));
 
         // Clicking does not change select here; the listener owner must update the data and
         // refresh.
@@ -63,7 +63,7 @@ public class HbTxAdapter extends RecyclerView.Adapter<HbTxAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return xjTxBodies.size();
+        return hbTxBodies.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

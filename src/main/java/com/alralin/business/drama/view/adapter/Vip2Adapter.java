@@ -27,8 +27,8 @@ public class Vip2Adapter extends RecyclerView.Adapter<Vip2Adapter.ViewHolder> {
     public void setClickItemListener(ClickItemListener clickItemListener) {
         this.clickItemListener = clickItemListener;
     }
-    public Vip2Adapter(List<VipTabBody.Vip> clmBodyList2) {
-        this.vipList = clmBodyList2;
+    public Vip2Adapter(List<VipTabBody.Vip> vipList) {
+        this.vipList = vipList;
     }
 
     @NonNull
@@ -45,10 +45,10 @@ public class Vip2Adapter extends RecyclerView.Adapter<Vip2Adapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        VipTabBody.Vip clmBody2 = vipList.get(position);
+        VipTabBody.Vip vip = vipList.get(position);
         // The ccc view shows only for the checked item. Both branches set visibility so a recycled
         // holder never keeps the other state.
-        if(clmBody2.isCheck){
+        if(vip.isCheck){
             holder.ccc.setVisibility(View.VISIBLE);
         }else {
             holder.ccc.setVisibility(View.GONE);
@@ -58,26 +58,26 @@ public class Vip2Adapter extends RecyclerView.Adapter<Vip2Adapter.ViewHolder> {
         // Without this, a recycled holder hidden by the else branch would stay hidden. Expects
         // label to be non-null.
         holder.adapter_vip2_flag.setVisibility(View.VISIBLE);
-        if(clmBody2.label.equals("新人专享")){
+        if(vip.label.equals("新人专享")){
             holder.adapter_vip2_flag.setBackground(context.getResources().getDrawable(R.mipmap.bg3));
             holder.adapter_vip2_flag.setText("新人专享");
             holder.adapter_vip2_flag.setTextColor(context.getResources().getColor(R.color.ddd));
-        } else if(clmBody2.label.equals("最多人购买")){
+        } else if(vip.label.equals("最多人购买")){
             holder.adapter_vip2_flag.setBackground(context.getResources().getDrawable(R.mipmap.bg2));
             holder.adapter_vip2_flag.setText("最多人购买");
             holder.adapter_vip2_flag.setTextColor(context.getResources().getColor(R.color.white));
         } else {
             holder.adapter_vip2_flag.setVisibility(View.GONE);
         }
-        holder.title.setText(clmBody2.name);
+        holder.title.setText(vip.name);
         // Expects pricedata to hold at least one entry; only the first is shown. A price of "30"
         // shows as "¥30".
-        holder.price.setText("¥"+clmBody2.pricedata.get(0).price);
-        holder.unit.setText("¥"+clmBody2.pricedata.get(0).subtext);
+        holder.price.setText("¥"+vip.pricedata.get(0).price);
+        holder.unit.setText("¥"+vip.pricedata.get(0).subtext);
         // Strike-through is added to the paint's flags, which keep anti-aliasing.
         holder.unit.getPaint().setFlags(holder.unit.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         int drawable;
-        if(clmBody2.isCheck){
+        if(vip.isCheck){
             drawable = R.drawable.bg_vip_tab_select;
         }else {
             drawable = R.drawable.bg_vip_tab;

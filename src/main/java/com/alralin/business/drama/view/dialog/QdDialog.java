@@ -62,24 +62,24 @@ public class QdDialog extends Activity {
                     // Otherwise parseInt throws inside this callback.
                     tishi.setText(String.format("看剧%s分钟,立即领红包", (KVUtils.query("play_time_sign"))));
                     // play_time is compared in seconds. With play_time_sign "10" the threshold is
-                    // 600, so play_time 600 or more sets stv.
-                    boolean stv = KVUtils.queryInt("play_time") >= Integer.parseInt(KVUtils.query("play_time_sign")) * 60;
+                    // 600, so play_time 600 or more sets watchedEnough.
+                    boolean watchedEnough = KVUtils.queryInt("play_time") >= Integer.parseInt(KVUtils.query("play_time_sign")) * 60;
 
                     // These are the seconds still missing. For example, 600 - 450 = 150. The value
-                    // goes negative once the threshold is passed, but it is only shown when stv is
-                    // false.
-                    int dv = Integer.parseInt(KVUtils.query("play_time_sign")) * 60 - KVUtils.queryInt("play_time");
+                    // goes negative once the threshold is passed, but it is only shown when
+                    // watchedEnough is false.
+                    int secondsLeft = Integer.parseInt(KVUtils.query("play_time_sign")) * 60 - KVUtils.queryInt("play_time");
 
                     // The seconds are formatted as a time past the epoch in the default zone. 150
                     // gives "02:30". Minutes wrap after 59, so 3750 seconds shows "02:30" as well.
-                    String ddd = new SimpleDateFormat("mm:ss", Locale.CHINA).format(dv * 1000);
+                    String countdown = new SimpleDateFormat("mm:ss", Locale.CHINA).format(secondsLeft * 1000);
 
                     // The button is enabled only when today is unsigned and the watch threshold is
                     // met.
-                    btn.setEnabled(!signBody.is_signin && stv);
+                    btn.setEnabled(!signBody.is_signin && watchedEnough);
                     // The label means "come back tomorrow" if already signed, "sign in now" if
                     // ready, and otherwise a countdown.
-                    btn.setText(signBody.is_signin ? "明天再来" : stv ? "立即签到" : String.format("%s后可领取", ddd));
+                    btn.setText(signBody.is_signin ? "明天再来" : watchedEnough ? "立即签到" : String.format("%s后可领取", countdown));
                     // The background depends only on is_signin, not on whether the threshold is
                     // met.
                     btn.setBackgroundResource(!signBody.is_signin ? R.mipmap.icon_28 : R.drawable.bg_14);

@@ -48,7 +48,7 @@ public class XjDialog extends Activity {
     private String title = "默认标题";
     private String did;
     private int index = 1;
-    private Integer isCashing;
+    private Integer isChasing;
     private List<String> string1List= new ArrayList<>();
     private int string1select=0;
     private List<List<String>> string2List= new ArrayList<>();
@@ -149,8 +149,8 @@ public class XjDialog extends Activity {
     }
 
     private void initRv2() {
-        GridLayoutManager mFourColGridLayoutManager = new GridLayoutManager(this, 6);
-        rv2.setLayoutManager(mFourColGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 6);
+        rv2.setLayoutManager(gridLayoutManager);
         adapter=new Rv2Adapter();
         rv2.setAdapter(adapter);
     }
@@ -165,7 +165,7 @@ public class XjDialog extends Activity {
             @Override
             public void onResponse(Call<ResponseBodyUtil<DramaBody.DramaData.Video>> call, Response<ResponseBodyUtil<DramaBody.DramaData.Video>> response) {
                 if(response.body()!=null&& response.body().data!=null){
-                    isCashing=response.body().data.is_chasing;
+                    isChasing=response.body().data.is_chasing;
                     detailData=response.body().data;
                     init();
                 }

@@ -74,15 +74,15 @@ public class ZZRBDialog extends Activity {
                     // Any index in [0, size) may be picked, so repeated openings can show
                     // different dramas.
                     DPDrama data = list.get(new Random().nextInt(list.size()));
-                    ImageView viewById = findViewById(R.id.img);
-                    Glide.with(ZZRBDialog.this).load(data.coverImage).transform(new CenterCrop(), new RoundedCorners(20)).into(viewById);
-                    TextView viewById1 = findViewById(R.id.title);
-                    viewById1.setText(data.title);
-                    TextView viewById2 = findViewById(R.id.hb_num);
-                    viewById2.setText(String.valueOf(data.total));
-                    View viewById3 = findViewById(R.id.dialog_common_ad_ll);
+                    ImageView coverIv = findViewById(R.id.img);
+                    Glide.with(ZZRBDialog.this).load(data.coverImage).transform(new CenterCrop(), new RoundedCorners(20)).into(coverIv);
+                    TextView titleTv = findViewById(R.id.title);
+                    titleTv.setText(data.title);
+                    TextView hbNumTv = findViewById(R.id.hb_num);
+                    hbNumTv.setText(String.valueOf(data.total));
+                    View openBtn = findViewById(R.id.dialog_common_ad_ll);
 
-                    viewById3.setOnClickListener(v -> jump(data));
+                    openBtn.setOnClickListener(v -> jump(data));
                 }
             }
         });

@@ -159,14 +159,14 @@ class DramaTabFragment : Fragment() {
             // p0 is in milliseconds and is turned into whole seconds, e.g. 12500 gives 12; with
             // totalDuration 100 the ratio is 0.12.
             val index = p0.toInt() / 1000
-            val proccindex = index.toDouble() / totalDuration.toDouble()
+            val progressRatio = index.toDouble() / totalDuration.toDouble()
             // The daily play counter starts over when the last recorded time is not today
             var today_flag = false
             // system_time is written at the end of every callback, so this reads the time of the
             // previous callback, not the current one.
             if (KVUtils.query("system_time").isNotEmpty()) {
-                val nowDate = DataUtils.getDateFormat().format(Date(KVUtils.query("system_time").toLong()))
-                today_flag = DataUtils.IsToday(nowDate)
+                val lastTickDate = DataUtils.getDateFormat().format(Date(KVUtils.query("system_time").toLong()))
+                today_flag = DataUtils.IsToday(lastTickDate)
             }
             if (!today_flag) {
                 KVUtils.addInt("play_time", 0)
@@ -192,7 +192,7 @@ class DramaTabFragment : Fragment() {
 
                 // Past 90% of the episode the reward becomes claimable; linkindex 3 is the value
                 // getDetail and the claim button check for.
-                if (proccindex > 0.9) {
+                if (progressRatio > 0.9) {
                     linkindex = 3
                     hasLinkHb = true
                     view!!.findViewById<ImageView>(R.id.diandian3)

@@ -36,7 +36,7 @@ class DtFragment : Fragment() {
      * pointing into one growing list.
      */
     private var datas = arrayListOf<DtBody.ContentData>()
-    private var amsers = arrayListOf<String>()
+    private var answers = arrayListOf<String>()
 
     private lateinit var adapter: DtAdapter
 
@@ -91,7 +91,7 @@ class DtFragment : Fragment() {
         view.findViewById<LinearLayout>(R.id.root)
             .setPadding(0, UIUtil.getStatusBarHeight(context), 0, 120)
 
-        adapter = DtAdapter(amsers) { i ->
+        adapter = DtAdapter(answers) { i ->
             val intent = Intent(context, DtResultDialog::class.java)
             // The option position i is 0-based while answer is compared as a 1-based string, so i
             // = 0 matches "1".
@@ -100,11 +100,11 @@ class DtFragment : Fragment() {
         }
 
 
-        val s = KVUtils.query("token")
+        val token = KVUtils.query("token")
         Log.e("dddddd", "onCreate")
         // With no stored token, register anonymously by Android ID first. With a stored token,
         // registration is skipped.
-        if (s.isEmpty()) {
+        if (token.isEmpty()) {
             getUser()
         } else {
             getUserInfo()
@@ -201,8 +201,8 @@ class DtFragment : Fragment() {
 
         // Refilled in place rather than reassigned, so the list object given to DtAdapter stays
         // the same.
-        amsers.clear()
-        amsers.addAll(contentData.options)
+        answers.clear()
+        answers.addAll(contentData.options)
 
         // Once the view is gone, nothing is shown.
         view?.findViewById<TextView>(R.id.dt_title_tv)?.text = contentData.question

@@ -76,12 +76,12 @@ class HomeOtherFragment : Fragment() {
         }
     }
 
-    private fun jump(it: DPDrama) {
+    private fun jump(drama: DPDrama) {
         val intent = Intent(context, DramaApiDetailActivity::class.java)
         //设置需要打开的短剧索引
-        it.index = 1
+        drama.index = 1
         //设置短剧参数
-        DramaApiDetailActivity.outerDrama = it
+        DramaApiDetailActivity.outerDrama = drama
         //设置进入来源
         DramaApiDetailActivity.enterFrom = DPWidgetDramaDetailParams.DPDramaEnterFrom.DEFAULT
         //设置剧集解锁索引

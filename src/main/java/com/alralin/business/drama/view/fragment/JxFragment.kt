@@ -53,11 +53,11 @@ class JxFragment : Fragment() {
         // widget that already exists.
         dpWidget?.fragment?.userVisibleHint = userVisibleHint
         dpWidget?.let {
-            val fragment = childFragmentManager.beginTransaction()
-            fragment.replace(R.id.fl_container, it.fragment)
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.replace(R.id.fl_container, it.fragment)
             // Applied synchronously and allowed after state is saved, since the bus event can
             // arrive at any point in the lifecycle.
-            fragment.commitNowAllowingStateLoss()
+            transaction.commitNowAllowingStateLoss()
         }
     }
 

@@ -83,7 +83,7 @@ class MyDramaHomeFragment : Fragment() {
         }
         //获取标签
         val api = AlralinApplication.retrofit.create(Api::class.java)
-        val call = api.categorys(KVUtils.query("token"))
+        val call = api.categories(KVUtils.query("token"))
         call.enqueue(object : Callback<ResponseBodyUtil<List<CategoryBody>>> {
             override fun onResponse(
                 call: Call<ResponseBodyUtil<List<CategoryBody>>>,

@@ -92,13 +92,13 @@ class Search2Fragment : Fragment() {
         }
     }
 
-    private fun jump(dramaD: DPDrama) {
+    private fun jump(drama: DPDrama) {
         val intent = Intent(context, DramaApiDetailActivity::class.java)
         // The drama reaches the detail screen through static fields on DramaApiDetailActivity, not
         // through the intent, so they are set before startActivity. Its index is forced to 1
         // whatever it held before.
-        dramaD.index = 1
-        DramaApiDetailActivity.outerDrama = dramaD
+        drama.index = 1
+        DramaApiDetailActivity.outerDrama = drama
         DramaApiDetailActivity.enterFrom = DPWidgetDramaDetailParams.DPDramaEnterFrom.DEFAULT
         intent.putExtra(
             "key_drama_unlock_index", 1
@@ -127,7 +127,7 @@ class Search2Fragment : Fragment() {
 
     private fun getDataD(size: Int) {
         val createApi: Api = AlralinApplication.retrofit.create(Api::class.java)
-        val shortPlayList2 =
+        val call =
             createApi.dramaList(
                 KVUtils.query("token"),
                 "top",
@@ -136,7 +136,7 @@ class Search2Fragment : Fragment() {
                 1,
                 size
             )
-        shortPlayList2.enqueue(object : Callback<ResponseBodyUtil<DramaBody2?>?> {
+        call.enqueue(object : Callback<ResponseBodyUtil<DramaBody2?>?> {
             override fun onResponse(
                 call: Call<ResponseBodyUtil<DramaBody2?>?>,
                 response: Response<ResponseBodyUtil<DramaBody2?>?>
@@ -161,7 +161,7 @@ class Search2Fragment : Fragment() {
 
     private fun getSearchData(keyword: String, size: Int) {
         val createApi: Api = AlralinApplication.retrofit.create(Api::class.java)
-        val shortPlayList2 =
+        val call =
             createApi.dramaList(
                 KVUtils.query("token"),
                 "",
@@ -170,7 +170,7 @@ class Search2Fragment : Fragment() {
                 1,
                 size
             )
-        shortPlayList2.enqueue(object : Callback<ResponseBodyUtil<DramaBody2?>?> {
+        call.enqueue(object : Callback<ResponseBodyUtil<DramaBody2?>?> {
             override fun onResponse(
                 call: Call<ResponseBodyUtil<DramaBody2?>?>,
                 response: Response<ResponseBodyUtil<DramaBody2?>?>

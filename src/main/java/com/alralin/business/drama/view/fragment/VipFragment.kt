@@ -117,12 +117,12 @@ class VipFragment : Fragment() {
         getData()
     }
 
-    private fun jump(dramaD: DPDrama) {
+    private fun jump(drama: DPDrama) {
         val intent = Intent(context, DramaApiDetailActivity::class.java)
-        dramaD.index = 1
+        drama.index = 1
         // The drama is handed over through static fields on DramaApiDetailActivity, so they must
         // be set before the activity starts.
-        DramaApiDetailActivity.outerDrama = dramaD
+        DramaApiDetailActivity.outerDrama = drama
         DramaApiDetailActivity.enterFrom = DPWidgetDramaDetailParams.DPDramaEnterFrom.DEFAULT
         intent.putExtra(
             "key_drama_unlock_index", 1
@@ -151,14 +151,14 @@ class VipFragment : Fragment() {
 
     private fun getData() {
         val createApi: Api = AlralinApplication.retrofit.create(Api::class.java)
-        val shortPlayList2 =
+        val call =
             createApi.dramaVipList(
                 KVUtils.query("token"),
                 "csj",
                 1,
                 page, 10
             )
-        shortPlayList2.enqueue(object : Callback<ResponseBodyUtil<DramaBody2?>?> {
+        call.enqueue(object : Callback<ResponseBodyUtil<DramaBody2?>?> {
             override fun onResponse(
                 call: Call<ResponseBodyUtil<DramaBody2?>?>,
                 response: Response<ResponseBodyUtil<DramaBody2?>?>

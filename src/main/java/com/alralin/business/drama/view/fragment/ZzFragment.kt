@@ -266,21 +266,21 @@ class ZzFragment : Fragment() {
                         // LinearLayout, the title TextView and the action TextView, in that order,
                         // or the casts throw.
                         val item = root.findViewById<LinearLayout>(R.id.frag_main_zz_pro_ll).getChildAt(it) as LinearLayout
-                        val view1 = item.getChildAt(0) as LinearLayout
-                        val view2 = item.getChildAt(1) as TextView
-                        val view3 = item.getChildAt(2) as TextView
-                        val view4 = view1.getChildAt(0) as ImageView
-                        val view5 = view1.getChildAt(1) as TextView
-                        view2.text = response.body()!!.data!![it].title
+                        val amountRow = item.getChildAt(0) as LinearLayout
+                        val titleTv = item.getChildAt(1) as TextView
+                        val actionTv = item.getChildAt(2) as TextView
+                        val iconIv = amountRow.getChildAt(0) as ImageView
+                        val amountTv = amountRow.getChildAt(1) as TextView
+                        titleTv.text = response.body()!!.data!![it].title
                         // Status 0 makes the action text "领取" and opens CommonDialog with this
                         // item's max_money as "price" and its id as "type".
                         if(response.body()!!.data!![it].status ==0) {
-                            view3.setBackgroundResource(R.drawable.btn_sure2)
-                            view3.text = "领取"
+                            actionTv.setBackgroundResource(R.drawable.btn_sure2)
+                            actionTv.text = "领取"
                             context?.let { context ->
-                                context.resources?.let { resourse ->
-                                    view3.setTextColor(
-                                        resourse.getColor(
+                                context.resources?.let { res ->
+                                    actionTv.setTextColor(
+                                        res.getColor(
                                             R.color.white
                                         )
                                     )
@@ -289,7 +289,7 @@ class ZzFragment : Fragment() {
                             // The row index is copied here because inside the click lambda `it` is
                             // the clicked View, not the index.
                             val position = it
-                            view3.setOnClickListener {
+                            actionTv.setOnClickListener {
                                 val intent = Intent(context, CommonDialog::class.java)
                                 intent.putExtra(
                                     "price",
@@ -300,12 +300,12 @@ class ZzFragment : Fragment() {
                             }
                         }
                         if(response.body()!!.data!![it].status ==1) {
-                            view3.setBackgroundResource(R.drawable.btn_sure3)
-                            view3.text = "已领取"
+                            actionTv.setBackgroundResource(R.drawable.btn_sure3)
+                            actionTv.text = "已领取"
                             context?.let { context ->
-                                context.resources?.let { resourse ->
-                                    view3.setTextColor(
-                                        resourse.getColor(
+                                context.resources?.let { res ->
+                                    actionTv.setTextColor(
+                                        res.getColor(
                                             R.color.white
                                         )
                                     )
@@ -313,28 +313,28 @@ class ZzFragment : Fragment() {
                             }
                             // Rows are reused on every refresh from onResume, so an empty listener
                             // replaces any claim listener left from an earlier status 0.
-                            view3.setOnClickListener { }
+                            actionTv.setOnClickListener { }
                         }
                         // Status -2 shows the begin_text-end_text range in the action text and
                         // colours the title and amount red.
                         if(response.body()!!.data!![it].status ==-2) {
-                            view4.setBackgroundResource(R.mipmap.icon_24)
-                            view1.setBackgroundResource(R.drawable.bg_7)
+                            iconIv.setBackgroundResource(R.mipmap.icon_24)
+                            amountRow.setBackgroundResource(R.drawable.bg_7)
                             context?.let { context ->
-                                context.resources?.let { resourse ->
-                                    view2.setTextColor(
-                                        resourse.getColor(
+                                context.resources?.let { res ->
+                                    titleTv.setTextColor(
+                                        res.getColor(
                                             R.color.color_red
                                         )
                                     )
                                 }
                             }
-                            view3.text = String.format("%s-%s",response.body()!!.data!![it].begin_text,response.body()!!.data!![it].end_text)
-                            view3.setOnClickListener { }
+                            actionTv.text = String.format("%s-%s",response.body()!!.data!![it].begin_text,response.body()!!.data!![it].end_text)
+                            actionTv.setOnClickListener { }
                             context?.let { context ->
-                                context.resources?.let { resourse ->
-                                    view5.setTextColor(
-                                        resourse.getColor(
+                                context.resources?.let { res ->
+                                    amountTv.setTextColor(
+                                        res.getColor(
                                             R.color.color_red
                                         )
                                     )
@@ -343,33 +343,33 @@ class ZzFragment : Fragment() {
                         }
                         // Status -1 shows "已超时" and greys the title, amount and action text.
                         if(response.body()!!.data!![it].status ==-1) {
-                            view4.setBackgroundResource(R.mipmap.icon_17)
-                            view1.setBackgroundResource(R.drawable.bg_5)
-                            view3.text = "已超时"
-                            view3.setOnClickListener { }
+                            iconIv.setBackgroundResource(R.mipmap.icon_17)
+                            amountRow.setBackgroundResource(R.drawable.bg_5)
+                            actionTv.text = "已超时"
+                            actionTv.setOnClickListener { }
                             context?.let { context ->
-                                context.resources?.let { resourse ->
-                                    view2.setTextColor(
-                                        resourse.getColor(
+                                context.resources?.let { res ->
+                                    titleTv.setTextColor(
+                                        res.getColor(
                                             R.color.color_999
                                         )
                                     )
                                 }
                             }
                             context?.let { context ->
-                                context.resources?.let { resourse ->
-                                    view5.setTextColor(
-                                        resourse.getColor(
+                                context.resources?.let { res ->
+                                    amountTv.setTextColor(
+                                        res.getColor(
                                             R.color.color_999
                                         )
                                     )
                                 }
                             }
-                            view3.setBackgroundResource(R.drawable.bg_6)
+                            actionTv.setBackgroundResource(R.drawable.bg_6)
                             context?.let { context ->
-                                context.resources?.let { resourse ->
-                                    view3.setTextColor(
-                                        resourse.getColor(
+                                context.resources?.let { res ->
+                                    actionTv.setTextColor(
+                                        res.getColor(
                                             R.color.color_999
                                         )
                                     )
@@ -377,7 +377,7 @@ class ZzFragment : Fragment() {
                             }
 
                         }
-                        view5.text = response.body()!!.data!![it].max_money.toString()
+                        amountTv.text = response.body()!!.data!![it].max_money.toString()
                     }
                 }
 

@@ -45,7 +45,7 @@ import com.alralin.common.utility.bus.IBusListener
 import com.alralin.event.MemberLoginEvent
 import com.alralin.event.UnlockEvent
 import com.alralin.service_api.Api
-import com.alralin.service_api.utils.DataUtils
+import com.alralin.service_api.utils.DateUtils
 import com.alralin.service_api.utils.KVUtils
 import com.alralin.service_api.utils.ResponseBodyUtil
 import java.util.Date
@@ -171,7 +171,7 @@ class DramaApiDetailActivity : AppCompatActivity() {
             // The day check uses the timestamp stored on the previous tick, before it is
             // overwritten below. If no timestamp is stored, the day counts as not today and
             // play_time restarts at 0.
-            val isToday=if (KVUtils.query("system_time").isEmpty()) false else DataUtils.IsToday(DataUtils.getDateFormat().format(Date(KVUtils.query("system_time").toLong())))
+            val isToday=if (KVUtils.query("system_time").isEmpty()) false else DateUtils.isToday(DateUtils.getDateFormat().format(Date(KVUtils.query("system_time").toLong())))
 
             if(!isToday){
                 KVUtils.addInt("play_time",0)
@@ -198,7 +198,7 @@ class DramaApiDetailActivity : AppCompatActivity() {
                 val mProgressBar2: ProgressBar = findViewById(R.id.home_layout_lq_pb)
                 mProgressBar2.max=KVUtils.query("play_time_sign").toInt()*60
                 findViewById<ProgressBar>(R.id.home_layout_lq_pb).setProgress(KVUtils.queryInt("play_time"))
-                if(isOK!=false){
+                if(isOK){
                     findViewById<TextView>(R.id.home_layout_lq_tv).setText("领取")
                 }else{
                     findViewById<TextView>(R.id.home_layout_lq_tv).setText("签到")

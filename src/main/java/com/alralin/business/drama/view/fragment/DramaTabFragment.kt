@@ -44,7 +44,7 @@ import com.alralin.common.utility.bus.BusEvent
 import com.alralin.common.utility.bus.event.DPStartEvent
 import com.alralin.event.MemberLoginEvent
 import com.alralin.service_api.Api
-import com.alralin.service_api.utils.DataUtils
+import com.alralin.service_api.utils.DateUtils
 import com.alralin.service_api.utils.KVUtils
 import com.alralin.service_api.utils.ResponseBodyUtil
 
@@ -165,8 +165,8 @@ class DramaTabFragment : Fragment() {
             // system_time is written at the end of every callback, so this reads the time of the
             // previous callback, not the current one.
             if (KVUtils.query("system_time").isNotEmpty()) {
-                val lastTickDate = DataUtils.getDateFormat().format(Date(KVUtils.query("system_time").toLong()))
-                today_flag = DataUtils.IsToday(lastTickDate)
+                val lastTickDate = DateUtils.getDateFormat().format(Date(KVUtils.query("system_time").toLong()))
+                today_flag = DateUtils.isToday(lastTickDate)
             }
             if (!today_flag) {
                 KVUtils.addInt("play_time", 0)

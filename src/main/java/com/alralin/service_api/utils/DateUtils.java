@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class DataUtils {
+public class DateUtils {
 
     public static DateFormat getDateFormat() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
@@ -15,7 +15,7 @@ public class DataUtils {
     /**
      * True when the date, written by getDateFormat(), falls on today.
      */
-    public static boolean IsToday(String date) {
+    public static boolean isToday(String date) {
         try {
             Calendar day = Calendar.getInstance();
             day.setTime(getDateFormat().parse(date));

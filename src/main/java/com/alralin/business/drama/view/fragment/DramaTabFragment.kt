@@ -485,19 +485,19 @@ class DramaTabFragment : Fragment() {
         // instances through the companion object.
         FREE_SET = if (KVUtils.queryInt("lever") == 0) 5 else 1000
         val config: DPDramaDetailConfig = DPDramaDetailConfig.obtain("specific")
-            .setEnterDelegate { p0, sourceDrama, p2 ->
+            .setEnterDelegate { enterContext, sourceDrama, currentDuration ->
                 sourceDrama.index = 1
                 DramaApiDetailActivity.outerDrama = sourceDrama
                 DramaApiDetailActivity.enterFrom =
                     DPWidgetDramaDetailParams.DPDramaEnterFrom.DEFAULT
-                val intent = Intent(p0, DramaApiDetailActivity::class.java).apply {
+                val intent = Intent(enterContext, DramaApiDetailActivity::class.java).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     // The delegate opens the detail screen at episode 1, with unlock index 0 and
-                    // the position p2 passed on.
+                    // the position currentDuration passed on.
                     putExtra("key_drama_unlock_index", 0)
-                    putExtra("drama_current_duration", p2)
+                    putExtra("drama_current_duration", currentDuration)
                 }
-                p0.startActivity(intent)
+                enterContext.startActivity(intent)
             }
             .freeSet(FREE_SET)
             .lockSet(LOCK_SET)

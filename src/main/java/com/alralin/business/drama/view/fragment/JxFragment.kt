@@ -147,11 +147,10 @@ class JxFragment : Fragment() {
      * Held as a property so the same instance passed to addListener is the one removed in
      * onDestroy.
      */
-    private val listener = { it: BusEvent ->
-        if (it is DPStartEvent && it.isSuccess) {
+    private val listener = { event: BusEvent ->
+        if (event is DPStartEvent && event.isSuccess) {
             init()
         }
-        Unit
     }
 
     companion object {

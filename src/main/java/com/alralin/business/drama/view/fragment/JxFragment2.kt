@@ -157,11 +157,10 @@ class JxFragment2 : Fragment() {
     }
 
 
-    private val listener = { it: BusEvent ->
-        if (it is DPStartEvent && it.isSuccess) {
+    private val listener = { event: BusEvent ->
+        if (event is DPStartEvent && event.isSuccess) {
             init()
         }
-        Unit
     }
 
     companion object {

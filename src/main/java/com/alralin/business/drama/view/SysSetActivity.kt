@@ -11,7 +11,7 @@ import com.alralin.service_api.utils.KVUtils
 
 class SysSetActivity : AppCompatActivity() {
 
-    private var isReCommend = 0
+    private var isRecommend = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,8 +22,8 @@ class SysSetActivity : AppCompatActivity() {
         }
 
         // The stored value is inverted: 0 means the switch is on, 1 means off.
-        isReCommend = KVUtils.queryInt("Is_Recommend")
-        findViewById<Switch>(R.id.myswitch).isChecked = isReCommend == 0
+        isRecommend = KVUtils.queryInt("Is_Recommend")
+        findViewById<Switch>(R.id.myswitch).isChecked = isRecommend == 0
 
         findViewById<Switch>(R.id.myswitch)
             .setOnCheckedChangeListener { buttonView, isChecked ->

@@ -129,8 +129,8 @@ class XjTxActivity : AppCompatActivity() {
                 findViewById<ProgressBar>(R.id.xjtx_txsm_proB).progress =
                     user?.cash_money?.toDouble()?.toInt() ?: 0
 
-                val dou = user?.cash_money?.let { it.toDouble() / selectYs.toDouble() * 100 }
-                val bigDecimal = dou?.let { BigDecimal(it) }?.setScale(2, BigDecimal.ROUND_HALF_UP)
+                val percent = user?.cash_money?.let { it.toDouble() / selectYs.toDouble() * 100 }
+                val bigDecimal = percent?.let { BigDecimal(it) }?.setScale(2, BigDecimal.ROUND_HALF_UP)
                 findViewById<TextView>(R.id.xjtx_txsm_tv).text =
                     bigDecimal?.toDouble().toString() + "%"
 
@@ -146,16 +146,16 @@ class XjTxActivity : AppCompatActivity() {
         for ((idx, item) in withdraws.withIndex()) {
             if (item.select) {
                 val time = Date().time
-                val s = time.toString()
+                val timestamp = time.toString()
 
                 // Request signature: md5(user id + secret + timestamp)
                 val userId = KVUtils.query("user_id")
-                val sign = userId + "YOUR_WITHDRAW_SECRET" + s
+                val sign = userId + "YOUR_WITHDRAW_SECRET" + timestamp
 
                 val md5 = Md5Util.md5(sign)
 
                 val retService = AlralinApplication.retrofit.create(Api::class.java)
-                retService.withdraw(KVUtils.query("token"), "cashmoney", 0, withdraws[idx].money.toFloat(), md5, s)
+                retService.withdraw(KVUtils.query("token"), "cashmoney", 0, withdraws[idx].money.toFloat(), md5, timestamp)
                     .enqueue(object : Callback<ResponseBodyUtil<MoneyBody>> {
                         override fun onResponse(
                             call: Call<ResponseBodyUtil<MoneyBody>>,

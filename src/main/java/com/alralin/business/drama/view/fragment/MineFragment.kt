@@ -209,14 +209,10 @@ class MineFragment : Fragment() {
                 // A reply without data stores nothing and leaves the labels as they are.
                 val body = info?.data ?: return
 
-                body?.let {
-                    if (body.vip_info != null) {
-                        // Stored under "lever" only when vip_info is present. Otherwise the
-                        // earlier value stays.
-                        KVUtils.addInt("lever", body.vip_info!!.level)
-                    }
-
-
+                if (body.vip_info != null) {
+                    // Stored under "lever" only when vip_info is present. Otherwise the
+                    // earlier value stays.
+                    KVUtils.addInt("lever", body.vip_info!!.level)
                 }
                 KVUtils.add("cash_money", body.cash_money)
                 KVUtils.add("redpacket_money", body.redpacket_money)
